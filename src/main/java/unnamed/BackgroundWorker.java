@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+/**
+ * Single timer task that closes registered connections once their deadline has passed.
+ */
+public final class BackgroundWorker extends TimerTask
+{
+	
+	public final static BackgroundWorker INSTANCE = new BackgroundWorker();
+	
+	private Timer timer;
+	
+	private Vector tasks = new Vector();
+	private Vector pendingTasks = new Vector();
+	
+	private TimedConnection currentTask;
+	
+	private BackgroundWorker()
+	{
+		this.timer = new Timer();
+		// The first run is immediate and then one runs every 15 s, so a connection can outlive its
+		// deadline by up to 15 s.
+		this.timer.scheduleAtFixedRate(this, 0, 15000);
+	}
+	
+	public final static void updateAdCache()
+	{
+		HomeScreen.INSTANCE.showInfo("Updating ad cache");
+		AdCache.instance.adSlot = ((FormItem)HomeScreen.INSTANCE.infoItem).y;
+		AdCache.instance.adType = ((FormItem)HomeScreen.INSTANCE.infoItem).width;
+		WorkerPool.instance.submit(AdCache.instance);
+	}
+	
+	public final static void register(TimedConnection t)
+	{
+		INSTANCE.tasks.addElement(t);
+	}
+	
+	public final static void unregister(TimedConnection t)
+	{
+		INSTANCE.tasks.removeElement(t);
+	}
+
+	public final void run()
+	{
+		try
+		{
+			for(int i = 0; i < tasks.size(); ++i)
+			{
+				currentTask = (TimedConnection) tasks.elementAt(i);
+				if(currentTask.deadline < System.currentTimeMillis())
+				{
+					currentTask.close2();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			AppLogger.instance.logException(e);
+		}
+	}
+
+	public final void enqueue(QueuedTask t)
+	{
+		pendingTasks.addElement(t);
+	}
+
+	/**
+	 * Always drops index 0, whatever t is.
+	 */
+	public final void removeHead(QueuedTask t)
+	{
+		pendingTasks.removeElementAt(0);
+	}
+	
+	/**
+	 * Runs queued tasks from the head, removing each only after execute returns. The pass count is
+	 * fixed at the size on entry, and a task that throws stays at the head for the next pass.
+	 */
+	public final void drainQueue()
+	{
+		try
+		{
+			synchronized(this.pendingTasks)
+			{
+				for (int i = 0, len = pendingTasks.size(); i < len; ++i)
+					try{
+						((QueuedTask) pendingTasks.firstElement()).execute();
+						pendingTasks.removeElementAt(0);
+					}
+					catch (NoSuchElementException exc){break;}
+					catch (Throwable t){t.printStackTrace();}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

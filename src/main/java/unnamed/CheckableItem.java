@@ -1,0 +1,70 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * List row with a check mark that FIRE toggles.
+ */
+public final class CheckableItem extends FormItem
+{
+
+	private String label3;
+	
+	public boolean checked;
+	public Object value;
+
+	private int padding = 4;
+	
+	public CheckableItem(ThemedCanvas owner, String label, Object value, boolean checked)
+	{
+		super(owner);
+		this.checked = checked;
+		this.value = value;
+		this.label3 = label;
+		// paint uses y as the row height: two paddings plus the font height, e.g. 8 + 14 = 22.
+		this.y = 2 * this.padding + ThemedCanvas.plainFont.getHeight();
+		this.width = this.getOwnerWidth();
+	}
+
+	public final void paint(Graphics g, int x, int y, int width, int height, boolean selected)
+	{
+		this.x = y;
+		
+		if(selected)
+		{
+			g.setColor(ThemedCanvas.headerBg);
+			g.fillRect(x, y, width - x, this.y);
+		}
+		
+		g.setColor(ThemedCanvas.lightColor);
+
+		if(this.checked)
+		{
+			g.drawImage(ImageAssets.checkImage, x + padding, y + padding, Graphics.TOP | Graphics.LEFT);
+		}
+		
+		// The label is offset by the icon width even when unchecked, so labels stay aligned.
+		g.drawString(label3, x + padding + ImageAssets.checkImage.getWidth() + padding + padding, y + padding, Graphics.TOP | Graphics.LEFT);
+	}
+
+	public final void handleKey(int key)
+	{
+		int action = ((Canvas)owner).getGameAction(key);
+		switch (action)
+		{
+			case Canvas.FIRE:
+			{
+				this.checked = !this.checked;
+				owner.repaintItem(this, true);
+				break;
+			}
+			default:
+			{
+				super.handleKey(key);
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Paged file-list request whose parsed elements become RemoteFile entries in response.items.
+ */
+public final class FileListRequest extends HttpRequest implements Runnable
+{
+	private AlertListener listener;
+	
+	private RemoteFile currentFile;
+	
+	public int pageNumber;
+	
+	private int pageSize;
+	
+	public FileListRequest(AlertListener listener, int pageNumber, int pageSize)
+	{
+		super("getfilelist");
+		this.listener = listener;
+		this.pageNumber = pageNumber;
+		this.pageSize = pageSize;
+		this.cacheable = true;
+	}
+
+	public final int getTotalPages()
+	{
+		return response.count;
+	}
+	
+	public final boolean hasNextPage()
+	{
+		// pageNumber is zero-based and count holds total pages: with 3 pages, page 1 has a next
+		// page and page 2 does not.
+		return response.count > pageNumber + 1;
+	}
+	
+	public final boolean hasPreviousPage()
+	{
+		return pageNumber > 0;
+	}
+
+	public final void nextPage()
+	{
+		++pageNumber;
+	}
+	
+	public final void previousPage()
+	{
+		pageNumber = Math.max(pageNumber - 1, 0);
+	}
+	
+	public final String body()
+	{
+		StringBuffer sb = new StringBuffer();
+		sb.append("a_token=").append(SessionState.getToken());
+		sb.append("&uid=").append(SessionState.getUserId());
+		// Only the user type is URL-encoded; token and id are appended as they are.
+		sb.append("&ut=").append(TextUtils.urlEncode(SessionState.getUserType()));
+		sb.append("&type=-1");
+		sb.append("&pn=").append(this.pageNumber);
+		sb.append("&pageSize=").append(this.pageSize);
+		return sb.toString();
+	}
+	
+	public final void prepare()
+	{
+		// A fresh response each time, so a reused request does not pile up items from earlier
+		// pages.
+		response = new ApiResponse();
+		response.items = new Vector();
+	}
+	
+	public final void onStart(String el)
+	{
+		// currentFile is never cleared, so fields arriving after a file ends still land on the
+		// last one.
+		if (el.equalsIgnoreCase("file"))
+		{
+			this.currentFile = new RemoteFile();
+		}
+	}
+	
+	public final void onEnd(String el)
+	{
+		if (el.equalsIgnoreCase("file") && currentFile != null)
+		{
+			response.items.addElement(currentFile);
+			// The running item count is passed in the percentage slot.
+			listener.onTick(this, currentFile, response.items.size());
+		}
+	}
+	
+	public final void onField(String key, String value)
+	{
+		// Numeric values go through parseInt or parseLong, so non-numeric text throws and run logs
+		// it.
+		value = value.trim();
+		if (key.equalsIgnoreCase("api_statuscode"))
+		{
+			response.statusCode = value;
+		}
+		else if (key.equalsIgnoreCase("api_statusmessage"))
+		{
+			response.statusMessage = value;
+		}
+		else if(key.equalsIgnoreCase("totalpages"))
+		{
+			response.count = Integer.parseInt(value);
+		}
+		else if(key.equalsIgnoreCase("totalrecords"))
+		{
+			Integer.parseInt(value);
+		}
+		else if(key.equalsIgnoreCase("pagenumber"))
+		{
+			// The server's page number and size overwrite the requested ones.
+			this.pageNumber = Integer.parseInt(value);
+		}
+		else if(key.equalsIgnoreCase("pagesize"))
+		{
+			this.pageSize = Integer.parseInt(value);
+		}
+		else if (currentFile != null)
+		{
+			// Several tags fill fields of other names: displayname goes to directory, mimetype to
+			// description, type to level, id to flags.
+			if (key.equalsIgnoreCase("name"))
+			{
+				currentFile.fileName = value;
+			}
+			else if (key.equalsIgnoreCase("displayname"))
+			{
+				currentFile.directory = value;
+			}
+			else if (key.equalsIgnoreCase("mimetype"))
+			{
+				currentFile.description = value;
+			}
+			else if (key.equalsIgnoreCase("type"))
+			{
+				currentFile.level = Integer.parseInt(value);
+			}
+			else if (key.equalsIgnoreCase("id"))
+			{
+				currentFile.flags = Integer.parseInt(value);
+			}
+			else if (key.equalsIgnoreCase("downloaded"))
+			{
+				Integer.parseInt(value);
+			}
+			else if (key.equalsIgnoreCase("sharing"))
+			{
+				Integer.parseInt(value);
+			}
+			else if (key.equalsIgnoreCase("size"))
+			{
+				currentFile.size = Long.parseLong(value);
+			}
+			else if (key.equalsIgnoreCase("accessed"))
+			{
+				Long.parseLong(value);
+			}
+			else if (key.equalsIgnoreCase("created"))
+			{
+				Long.parseLong(value);
+			}
+			else if (key.equalsIgnoreCase("modified"))
+			{
+				currentFile.timestamp = Long.parseLong(value);
+			}
+			else if (key.equalsIgnoreCase("obfuscatedid"))
+			{
+				currentFile.revision = value;
+			}
+			else if (key.equalsIgnoreCase("magic"))
+			{
+				currentFile.category = value;
+			}
+		}
+	}
+
+	/**
+	 * onConfirm fires on success and failure alike, with this request as its argument.
+	 */
+	public final void run()
+	{
+		try
+		{
+			execute2();
+		}
+		catch (Throwable t)
+		{
+			AppLogger.instance.logError(super.path, t);
+		}
+		finally
+		{
+			listener.onConfirm(this, this);
+		}
+	}
+	
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class FormItem {
+
+    public int kind = 1;
+    public int x;
+    public int y;
+    public int width;
+
+    public int foreground;
+
+    public int color;
+
+    public String label = "";
+
+    public ThemedCanvas owner;
+
+    public boolean enabled = true;
+
+    public int spacing = 2;
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public int getOwnerWidth() {
+        return this.owner.width;
+    }
+
+    public FormItem(final ThemedCanvas owner_) {
+        this.owner = null;
+        this.foreground = ThemedCanvas.textColor;
+        this.owner = owner_;
+    }
+
+    public void handleKey(int key) {
+
+        switch (((Canvas)this.owner).getGameAction(key)) {
+            case Canvas.FIRE: {
+                this.owner.onItemAction(this, this);
+                break;
+            }
+            case Canvas.UP: {
+                this.owner.moveFocus(false);
+                break;
+            }
+            case Canvas.DOWN: {
+                this.owner.moveFocus(true);
+                break;
+            }
+            default: {
+                this.owner.handleKey(key);
+                break;
+            }
+        }
+    }
+
+    public abstract void paint(final Graphics p0, final int p1, final int p2, final int p3, final int p4, final boolean p5);
+
+    public void onActivate() {
+    }
+
+    public void onFocus() {
+    }
+
+    public void onKey(int code) {
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Runs every registered task on one background thread, pass after pass with 20 ms pauses; the
+ * thread starts with the singleton.
+ */
+public final class TaskRunner2 implements Runnable {
+	public static final TaskRunner2 instance = new TaskRunner2();
+
+	private int index;
+
+	private int count;
+
+	private Vector tasks = new Vector();
+
+	private Thread thread;
+
+	public final void addTask(Runnable task) {
+		if (!tasks.contains(task)) {
+			tasks.addElement(task);
+		}
+	}
+
+	public final void removeTask(Runnable task) {
+		tasks.removeElement(task);
+	}
+
+	private TaskRunner2() {
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	public final void run() {
+		while (thread != null) {
+			try {
+				// Count is fixed per pass; a throwing task ends the pass, and the next one
+				// restarts from the first task.
+				for(count = tasks.size(), index = 0; index < count; index++){
+					((Runnable)tasks.elementAt(index)).run();
+				}
+			} catch(Throwable e){
+				try{Thread.sleep(20);}catch(Exception ee){}
+				continue;
+			}
+			try{Thread.sleep(20);}catch(Exception ee){}
+		}
+	}
+}
