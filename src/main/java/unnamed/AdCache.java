@@ -50,9 +50,9 @@ public final class AdCache implements Runnable {
 		// splash image with a timeout of 5000.
 		this.lastRecord = new CachedImage();
 		this.lastRecord.key = "";
-		this.lastRecord.timeout = 5000;
-		this.lastRecord.tag = "";
-		this.lastRecord.placeholder = ImageAssets.splashImage;
+		this.lastRecord.timestamp = 5000;
+		this.lastRecord.link = "";
+		this.lastRecord.image = ImageAssets.splashImage;
 	}
 	
 	/*

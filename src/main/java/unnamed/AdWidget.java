@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Banner item that shows a cached ad image above a caption and an animated bar. Each run() call
  * advances the animation by one step and asks the owner to repaint.
  */
-public final class AdWidget extends Item implements Runnable {
+public final class AdWidget extends FormItem implements Runnable {
     private CachedImage image;
 
     private int frame;

@@ -30,9 +30,9 @@ public final class BackgroundWorker extends TimerTask
 	
 	public final static void updateAdCache()
 	{
-		HomeScreen.INSTANCE.showInfo("Updating ad cache");
-		AdCache.instance.adSlot = ((FormItem)HomeScreen.INSTANCE.infoItem).y;
-		AdCache.instance.adType = ((FormItem)HomeScreen.INSTANCE.infoItem).width;
+		HomeScreen.instance.showInfo("Updating ad cache");
+		AdCache.instance.adSlot = ((FormItem)HomeScreen.instance.infoItem).y;
+		AdCache.instance.adType = ((FormItem)HomeScreen.instance.infoItem).width;
 		WorkerPool.instance.submit(AdCache.instance);
 	}
 	
@@ -71,11 +71,11 @@ public final class BackgroundWorker extends TimerTask
 	}
 
 	/**
-	 * Always drops index 0, whatever t is.
+	 * Drops t from the queue; a task that drainQueue has already removed is not there any more.
 	 */
 	public final void removeHead(QueuedTask t)
 	{
-		pendingTasks.removeElementAt(0);
+		pendingTasks.removeElement(t);
 	}
 	
 	/**

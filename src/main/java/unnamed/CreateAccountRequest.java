@@ -6,7 +6,7 @@ import java.util.Vector;
  * Creates an account for the given username through "createaccountv2" and stores the returned
  * account details in SessionState.
  */
-public final class CreateAccountRequest extends Request implements Runnable {
+public final class CreateAccountRequest extends HttpRequest implements Runnable {
     private AlertListener listener;
     public String username;
 

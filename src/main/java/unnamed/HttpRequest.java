@@ -62,7 +62,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
         try {
             // Registered for the whole exchange; the finally block always unregisters, even on
             // failure.
-            BackgroundWorker.INSTANCE.register(this);
+            BackgroundWorker.INSTANCE.enqueue(this);
             http = (HttpConnection) Connector.open(targetUrl = url(), Connector.READ_WRITE);
 
             byte[] bytes = body.getBytes();
@@ -96,7 +96,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
             AppLogger.instance.logException(err);
             throw new WrappedException(err, err.getMessage());
         } finally {
-            BackgroundWorker.INSTANCE.unregister(this);
+            BackgroundWorker.INSTANCE.removeHead(this);
             try {
                 if (in != null) in.close();
             } catch (Exception s) {

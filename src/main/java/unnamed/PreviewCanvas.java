@@ -59,9 +59,9 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 		this.cancelled = false;
 
 		// The home screen shows the file name while the preview loads.
-		HomeScreen.INSTANCE.showInfo(file.fileName);
+		HomeScreen.instance.showInfo(file.fileName);
 
-		parent.switchTo(HomeScreen.INSTANCE, true);
+		parent.switchTo(HomeScreen.instance, true);
 
 		this.currentFile = file;
 		this.parentScreen = parent;
@@ -105,7 +105,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 			catch (Throwable t)
 			{
 				parentScreen.showError(t);
-				((ThemedCanvas) HomeScreen.INSTANCE).switchTo(parentScreen,
+				((ThemedCanvas) HomeScreen.instance).switchTo(parentScreen,
 						false);
 			}
 		}
@@ -118,7 +118,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 			catch (Exception exc)
 			{
 				parentScreen.showError(exc);
-				((ThemedCanvas) HomeScreen.INSTANCE).switchTo(parentScreen,
+				((ThemedCanvas) HomeScreen.instance).switchTo(parentScreen,
 						false);
 			}
 		}
@@ -129,7 +129,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 	 */
 	public final void keyPressed(int key)
 	{
-		((ThemedCanvas) HomeScreen.INSTANCE).switchTo(parentScreen, false);
+		((ThemedCanvas) HomeScreen.instance).switchTo(parentScreen, false);
 		this.release();
 	}
 

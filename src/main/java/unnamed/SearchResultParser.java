@@ -9,7 +9,7 @@ import java.util.Vector;
  * always reports completion to the listener.
  */
 public final class SearchResultParser extends HttpRequest implements Runnable {
-	private Callback listener;
+	private AlertListener listener;
 	private RemoteFile currentFile;
 	
 	public int pageNumber;
@@ -19,7 +19,7 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 	public boolean includeOthers;
 	public int type = RemoteFile.MASK_DEFAULT;
 	
-	public SearchResultParser(Callback callback, String keywords, int pn, int ps) {
+	public SearchResultParser(AlertListener callback, String keywords, int pn, int ps) {
 		super("findfiles");
 		
 		this.listener = callback;

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Sets the given remote file, identified by its revision, as the user's avatar through the
  * "setavatar" call.
  */
-public final class SetAvatarRequest extends Request implements Runnable {
+public final class SetAvatarRequest extends HttpRequest implements Runnable {
     private ThemedCanvas screen;
     private RemoteFile file;
 
@@ -59,7 +59,7 @@ public final class SetAvatarRequest extends Request implements Runnable {
         try {
             execute2();
             screen.showInfo(response.statusMessage);
-            CloudSearch.instance.storage.flush();
+            CloudSearch.instance.storage.clear();
         } catch (Throwable e) {
             AppLogger.instance.logError(path, e);
             screen.showError(e);

@@ -45,7 +45,7 @@ public final class SignInForm extends Form implements CommandListener, Runnable 
 		if (c == backCommand) {
 			CloudSearch.instance.display.setCurrent(previous);
 		} else {
-			HomeScreen.instance.switchTo(HomeScreen.instance);
+			HomeScreen.instance.switchTo(HomeScreen.instance, true);
 			WorkerPool.instance.submit(this);
 		}
 	}
@@ -56,7 +56,7 @@ public final class SignInForm extends Form implements CommandListener, Runnable 
 		SessionState.setRegion(usernameField.getString());
 
 		try {
-			HttpRequest r = new UserTokenRequest(new HttpClient());
+			HttpRequest r = new UserTokenRequest(new LogListener());
 			r.execute2();
 
 			ApiResponse response = r.response;

@@ -98,7 +98,7 @@ public abstract class ThemedCanvas extends Canvas {
      * must already be loaded.
      */
     public static final void loadThemeColors() {
-        Settings s = CloudSearch.instance.settings;
+        PrefStore s = CloudSearch.instance.settings;
         headerBgColor = s.getIntRadix("ui.hbd", 0x3b5998, 0x10); // #3b5998
         lightColor = s.getIntRadix("ui.lt", 0x3b5998, 0x10);
         hrColor = s.getIntRadix("ui.hr", 0xeeeeee, 0x10); // #eeeeee
@@ -212,7 +212,7 @@ public abstract class ThemedCanvas extends Canvas {
             int ic = commands.size();
             for (int i = 0; i < ic; i++) {
                 m = (FormItem) commands.elementAt(i);
-                posY -= m.height;
+                posY -= m.y;
                 m.paint(g, originX, posY, getWidth(), getHeight(), focused == m);
             }
             g.drawImage(ImageAssets.menuUpImage, originX + padding, originY + height - padding,
@@ -236,7 +236,7 @@ public abstract class ThemedCanvas extends Canvas {
      * waiting for the next batch.
      */
     public final void repaintItem(FormItem formItem, boolean flush) {
-        repaint(originX, formItem.y, formItem.getOwnerWidth(), formItem.height + 1);
+        repaint(originX, formItem.x, formItem.getOwnerWidth(), formItem.y + 1);
         if (flush) {
             serviceRepaints();
         }
@@ -419,7 +419,7 @@ public abstract class ThemedCanvas extends Canvas {
             item.paint(g, originX, y, getWidth(), height - footerHeight, focused == item);
             // only items of kind 1 advance the vertical position
             if (item.kind == 1) {
-                y += item.height;
+                y += item.y;
             }
         }
     }

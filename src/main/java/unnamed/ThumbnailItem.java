@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ThumbnailItem extends FormItem implements Callback {
+public final class ThumbnailItem extends FormItem implements AlertListener {
     public RemoteFile item;
     private Image thumbnail;
     private int titleWidth;

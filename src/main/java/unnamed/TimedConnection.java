@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Pairs an HTTP connection with the time it was opened. close2 never throws.
+ * Pairs an HTTP connection with the time by which it must be done. close2 never throws.
  */
 public final class TimedConnection {
     private HttpConnection connection;
-    public long openedAt;
+    public long deadline;
 
-    public TimedConnection(HttpConnection connection, long openedAt) {
+    public TimedConnection(HttpConnection connection, long deadline) {
         this.connection = connection;
-        this.openedAt = openedAt;
+        this.deadline = deadline;
     }
 
     public final void close2() {

@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Two-option full-screen chooser. Index 0 opens the file list and index 1 opens settings.
+ * Two-option full-screen chooser. Index 0 (new user) opens account creation and index 1 (existing
+ * user) opens sign-in.
  */
 public final class UserChoiceCanvas extends Canvas
 {
@@ -91,12 +92,12 @@ public final class UserChoiceCanvas extends Canvas
 	{
 		if(e)
 		{
-			FileListScreen fl = new FileListScreen(this);
+			AccountCreateScreen fl = new AccountCreateScreen(this);
 			CloudSearch.instance.display.setCurrent(fl);
 		}
 		else
 		{
-			CloudSearch.instance.display.setCurrent(new SettingsScreen(this));
+			CloudSearch.instance.display.setCurrent(new SignInForm(this));
 		}
 	}
 	
