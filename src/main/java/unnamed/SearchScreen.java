@@ -12,7 +12,7 @@ import java.util.Vector;
 public final class SearchScreen extends ThemedCanvas implements AlertListener, ItemActionListener {
     public static final SearchScreen INSTANCE = new SearchScreen();
 
-    private int pageSize = 10;
+    private int pageSize = 5;
     private TextEditor keywordField;
     private ListPanel resultList;
     private PreviewCanvas preview = new PreviewCanvas();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone's media device (JSR-135): a player that plays by reading its stream to
- * the end, telling its listeners STARTED, then END_OF_MEDIA. Video types carry a VideoControl.
+ * the end at 8 KB a second, telling its listeners STARTED, then END_OF_MEDIA. Video types carry a
+ * VideoControl.
  */
 package javax.microedition.media;
 
@@ -39,6 +40,7 @@ final class DevicePlayer extends BasicPlayer implements Runnable {
             int n;
             while (!ended && (n = stream.read(buf)) != -1) {
                 played += n;
+                Thread.sleep(n / 8);
             }
         } catch (Exception e) {
             if (!ended) {
