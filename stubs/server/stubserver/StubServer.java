@@ -147,16 +147,10 @@ public class StubServer implements HttpHandler {
         String x = ext(name);
         if (x.equals("png")) return "image/png";
         if (x.equals("jpg") || x.equals("jpeg")) return "image/jpeg";
-        if (x.equals("gif")) return "image/gif";
         if (x.equals("wav")) return "audio/x-wav";
-        if (x.equals("mp3")) return "audio/mpeg";
-        if (x.equals("amr")) return "audio/amr";
-        if (x.equals("mid") || x.equals("midi")) return "audio/midi";
         if (x.equals("3gp")) return "video/3gpp";
-        if (x.equals("mp4")) return "video/mp4";
         if (x.equals("txt")) return "text/plain";
         if (x.equals("jar")) return "application/java-archive";
-        if (x.equals("jad")) return "text/vnd.sun.j2me.app-descriptor";
         return "application/octet-stream";
     }
 
@@ -167,7 +161,7 @@ public class StubServer implements HttpHandler {
         if (m.startsWith("image/")) return 2;
         if (m.startsWith("audio/")) return 16;
         if (m.startsWith("text/plain")) return 4;
-        if (m.equals("application/java-archive") || m.startsWith("text/vnd.sun.j2me")) return 8;
+        if (m.equals("application/java-archive")) return 8;
         return 32;
     }
 
@@ -222,11 +216,9 @@ public class StubServer implements HttpHandler {
 
     static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
         // 0 would mean chunked to HttpServer; -1 means no body (and Content-Length: 0)
-        ex.sendResponseHeaders(code, data.length == 0 || head ? -1 : data.length);
-        if (data.length > 0 && !head) {
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
             OutputStream out = ex.getResponseBody();
             out.write(data);
             out.close();
