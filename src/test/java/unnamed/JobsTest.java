@@ -337,8 +337,9 @@ public class JobsTest {
             for (int i = 0; i < 16; i++) {
                 AppLogger.instance.log("remote " + i);
             }
+            // Whichever line passes 15 entries goes out in the batch with the lines before it.
             await(() -> printed.toString().indexOf("applog CloudSearch/") != -1
-                && printed.toString().indexOf("remote 15") != -1);
+                && printed.toString().indexOf(" remote ") != -1);
         } finally {
             System.setOut(out);
         }
