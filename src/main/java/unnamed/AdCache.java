@@ -75,11 +75,12 @@ public final class AdCache implements Runnable {
 	public final CachedImage nextAd(int adType, int adSlot) {
 		try {
 			// At the end of the enumeration, stores the requested slot and type for the next fetch
-			// and rebuilds, so the ads cycle from the start.
+			// and rebuilds and resets, so the ads cycle from the start.
 			if (!enumerator.hasNextElement()) {
 				this.adSlot = adSlot;
 				this.adType = adType;
 				this.enumerator.rebuild();
+				this.enumerator.reset();
 			}
 			
 			if (enumerator.hasNextElement()) {
@@ -91,6 +92,7 @@ public final class AdCache implements Runnable {
 			}
 		} catch (InvalidRecordIDException ex) {
 			enumerator.rebuild();
+			enumerator.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -322,9 +323,22 @@ public class JobsTest {
             AdCache.instance.fetchAds();
         }
         assertEquals(6, store.getNumRecords());
+        // The progress screen's widget stops asking for ads; the enumeration is run to its end.
+        show(search);
+        RecordEnumeration ads = (RecordEnumeration) field(AdCache.instance, "enumerator");
+        while (ads.hasNextElement()) {
+            AdCache.instance.nextAd(100, 50);
+        }
+        // Each stored ad once in turn, then the first again.
         CachedImage first = AdCache.instance.nextAd(100, 50);
-        CachedImage second = AdCache.instance.nextAd(100, 50);
-        assertFalse(first.key.equals(second.key));
+        Vector keys = new Vector();
+        keys.addElement(first.key);
+        for (int i = 1; i < 6; i++) {
+            String key = AdCache.instance.nextAd(100, 50).key;
+            assertFalse(keys.contains(key));
+            keys.addElement(key);
+        }
+        assertEquals(first.key, AdCache.instance.nextAd(100, 50).key);
         assertEquals(HomeScreen.instance.infoItem.width, first.getImage().getWidth());
     }
 
