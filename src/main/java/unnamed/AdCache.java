@@ -137,10 +137,10 @@ public final class AdCache implements Runnable {
 	public final void trimCache() {
 		try {
 			// Deletes at most one record per call: the first one the enumeration yields. This
-			// happens when there are more than ad.cache.sz records (default 5), or when available
-			// space minus store size is under 1024 bytes.
+			// happens when there are more than ad.cache.sz records (default 5), or when the space
+			// the store can still grow by is under 1024 bytes.
 			if (store.getNumRecords() > cacheSize
-					|| (store.getSizeAvailable() - store.getSize()) < 1024) {
+					|| store.getSizeAvailable() < 1024) {
 				RecordEnumeration enumeration =
 					store.enumerateRecords(null, null, false);
 				

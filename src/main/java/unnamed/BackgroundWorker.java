@@ -80,7 +80,7 @@ public final class BackgroundWorker extends TimerTask
 	
 	/**
 	 * Runs queued tasks from the head, removing each only after execute returns. The pass count is
-	 * fixed at the size on entry, and a task that throws stays at the head for the next pass.
+	 * fixed at the size on entry, and a task that throws is dropped too.
 	 */
 	public final void drainQueue()
 	{
@@ -94,7 +94,7 @@ public final class BackgroundWorker extends TimerTask
 						pendingTasks.removeElementAt(0);
 					}
 					catch (NoSuchElementException exc){break;}
-					catch (Throwable t){t.printStackTrace();}
+					catch (Throwable t){pendingTasks.removeElementAt(0); t.printStackTrace();}
 			}
 		}
 		catch (Exception e)

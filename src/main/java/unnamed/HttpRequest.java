@@ -39,6 +39,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
     public final void execute2() throws WrappedException {
         String body = body();
         ApiResponse cached;
+        cancelled = false;
         if (cacheable) {
             cached = (ApiResponse) (CloudSearch.instance.storage.get(body));
             if (cached != null) {
@@ -51,6 +52,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
 
         HttpConnection http = null;
         InputStream in = null;
+        OutputStream _tmp = null;
         String targetUrl;
 
         HomeScreen.instance.showInfo(Localizer.INSTANCE.getTextRaw("i.conn"));
@@ -70,7 +72,6 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
             http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             http.setRequestProperty("User-Agent", SessionState.getSessionKey());
 
-            OutputStream _tmp;
             (_tmp = ((OutputConnection) http).openOutputStream()).write(bytes);
             _tmp.close();
 
@@ -100,6 +101,10 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
             try {
                 if (in != null) in.close();
             } catch (Exception s) {
+            }
+            try {
+                if (_tmp != null) _tmp.close();
+            } catch (Exception o) {
             }
             try {
                 if (http != null) http.close();

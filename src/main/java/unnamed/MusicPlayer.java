@@ -16,6 +16,7 @@ import javax.microedition.media.PlayerListener;
 public final class MusicPlayer implements PlayerListener {
     private Player player = null;
     private InputStream stream = null;
+    private InputConnection connection = null;
     public static final MusicPlayer instance = new MusicPlayer();
 
     private MusicPlayer() {
@@ -54,6 +55,7 @@ public final class MusicPlayer implements PlayerListener {
             c = (InputConnection) Connector.open(url, Connector.READ);
             in = c.openInputStream();
             playStream(in, type, onend);
+            connection = c;
         } catch (Throwable err) {
             AppLogger.instance.logError("musicPlayer.play().3", err);
             stop();
@@ -91,6 +93,13 @@ public final class MusicPlayer implements PlayerListener {
                 stream.close();
             } catch (Exception err2) {
             }
+        }
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (Exception err2) {
+            }
+            connection = null;
         }
     }
 }

@@ -20,13 +20,13 @@ public final class PausableTaskQueue extends WorkerPool {
 	 */
 	public final Runnable take() {
 		// While paused, blocks until setPaused(false) calls notifyAll, then takes as usual.
-		if (paused) {
-			try {
-				synchronized(this) {
+		try {
+			synchronized(this) {
+				while (paused) {
 					wait();
 				}
-			} catch (InterruptedException e) {
 			}
+		} catch (InterruptedException e) {
 		}
 		return super.take();
 	}

@@ -87,6 +87,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 		}
 		else
 		{
+			this.currentFile = null;
 			parent.showErrorText(Localizer.INSTANCE.getTextRaw("err.nopreview"));
 			CloudSearch.instance.display.setCurrent(parent);
 		}

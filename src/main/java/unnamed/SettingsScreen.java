@@ -125,7 +125,7 @@ public final class SettingsScreen extends ThemedCanvas implements Runnable {
     public final void hideNotify() {
         super.hideNotify();
         TaskRunner2.instance.removeTask(memoryInfo);
-        TaskRunner2.instance.addTask(threadInfo);
+        TaskRunner2.instance.removeTask(threadInfo);
     }
 
     public final void showNotify() {

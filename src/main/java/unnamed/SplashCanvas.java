@@ -29,7 +29,7 @@ public final class SplashCanvas extends Canvas {
             logo = Image.createImage("/splash.png");
         } catch (IOException e) {
             // fall back to a blank image if the resource is missing
-            logo = Image.createImage(0, 0);
+            logo = Image.createImage(1, 1);
         }
 
         // The logo is centered vertically. logo_x is the screen's midpoint and is used with the

@@ -155,8 +155,8 @@ public final class StartupTask implements Runnable, CommandListener {
 
     /**
      * Detection runs only while "k.rsk" is unstored. Each probe looks for a handset-specific class
-     * and stores that family's codes. Without a match, the key name of -21 decides. Reads default
-     * to -6 and -7.
+     * and stores that family's codes. Without a match, the key names of -21 and -22 decide. Reads
+     * default to -6 and -7.
      */
     private final void setupSoftKeys() {
         if (!CloudSearch.instance.settings.contains("k.rsk")) {
@@ -179,7 +179,7 @@ public final class StartupTask implements Runnable, CommandListener {
                             CloudSearch.instance.settings.put("k.lsk", "-21");
                         }
 
-                        if (midlet.getKeyName(-21).equalsIgnoreCase("soft2")) {
+                        if (midlet.getKeyName(-22).equalsIgnoreCase("soft2")) {
                             CloudSearch.instance.settings.put("k.rsk", "-22");
                         }
                     }

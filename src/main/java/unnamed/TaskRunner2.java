@@ -35,10 +35,9 @@ public final class TaskRunner2 implements Runnable {
 	public final void run() {
 		while (thread != null) {
 			try {
-				// Count is fixed per pass; a throwing task ends the pass, and the next one
-				// restarts from the first task.
+				// Count is fixed per pass; a throwing task is skipped and the pass goes on.
 				for(count = tasks.size(), index = 0; index < count; index++){
-					((Runnable)tasks.elementAt(index)).run();
+					try{((Runnable)tasks.elementAt(index)).run();}catch(Throwable e){}
 				}
 			} catch(Throwable e){
 				try{Thread.sleep(20);}catch(Exception ee){}

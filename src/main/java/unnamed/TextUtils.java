@@ -62,7 +62,7 @@ public final class TextUtils
 		int count = 1;
 		int digit;
 		for(int i = 1, len = s.length(); i < len && count < 4; ++i)
-			if(s.charAt(i) != s.charAt(i - 1) && (digit = soundexDigit(s.charAt(i))) != -1)
+			if((digit = soundexDigit(s.charAt(i))) != -1 && digit != soundexDigit(s.charAt(i - 1)))
 			{
 				result.append(digit);
 				++count;
@@ -265,8 +265,8 @@ public final class TextUtils
 	}
 	
 	/**
-	 * Formats as M/D/YY h:mm AM|PM in the default time zone. HOUR runs 0..11, so 12:05 shows "0:05
-	 * PM". Only minutes are zero-padded.
+	 * Formats as M/D/YY h:mm AM|PM in the default time zone. HOUR runs 0..11, and hour 0 shows as
+	 * 12, so 12:05 shows "12:05 PM". Only minutes are zero-padded.
 	 */
 	public static final String formatDateTime(long time)
 	{
@@ -276,7 +276,7 @@ public final class TextUtils
 		
 		StringBuffer str = new StringBuffer();
 		str.append(calendar.get(Calendar.MONTH) + 1).append("/").append(calendar.get(Calendar.DAY_OF_MONTH)).append("/").append(String.valueOf(calendar.get(Calendar.YEAR)).substring(2));
-		str.append(" ").append(calendar.get(Calendar.HOUR)).append(":");
+		str.append(" ").append(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)).append(":");
 		
 		int minutes = calendar.get(Calendar.MINUTE);
 		

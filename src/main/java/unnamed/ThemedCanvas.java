@@ -153,8 +153,8 @@ public abstract class ThemedCanvas extends Canvas {
 
     public final void hideDialog() {
         dialogShown = false;
-        dialog = null;
         resolveFocus();
+        dialog = null;
     }
 
     public void sizeChanged(int w, int h) {
@@ -354,7 +354,9 @@ public abstract class ThemedCanvas extends Canvas {
             if (focused != null) {
                 repaintItem(focused, true);
             }
-            last.onActivate();
+            if (last != null) {
+                last.onActivate();
+            }
             focused.onFocus();
         }
     }

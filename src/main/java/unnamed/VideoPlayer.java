@@ -21,6 +21,7 @@ public final class VideoPlayer implements PlayerListener {
 
     private Player player = null;
     private InputStream stream = null;
+    private InputConnection connection = null;
     private VideoControl control;
 
     private VideoPlayer() {
@@ -51,8 +52,8 @@ public final class VideoPlayer implements PlayerListener {
         stream = null;
 
         AppLogger.instance.logWithTag("videoPlayer.play()", "Playing " + url + " " + contentType);
-        // Only the input stream is kept. The connection object itself is not stored.
-        InputConnection conn = (InputConnection) Connector.open(url, Connector.READ);
+        // The connection is kept as well, so that stop closes it.
+        InputConnection conn = connection = (InputConnection) Connector.open(url, Connector.READ);
         stream = conn.openInputStream();
 
         player = Manager.createPlayer(stream, contentType);
@@ -102,6 +103,14 @@ public final class VideoPlayer implements PlayerListener {
             } catch (Exception e) {
                 // do nothing to drop connection exceptions to floor
             }
+        }
+
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (Exception e) {
+            }
+            connection = null;
         }
     }
 }

@@ -27,10 +27,12 @@ public class WorkerPool extends Vector {
         // Blocks until submit releases a permit. Returns null if the queue is empty anyway.
         semaphore.acquire();
 
-        if (!isEmpty()) {
-            Object r = firstElement();
-            removeElement(r);
-            return (Runnable) r;
+        synchronized (this) {
+            if (!isEmpty()) {
+                Object r = firstElement();
+                removeElement(r);
+                return (Runnable) r;
+            }
         }
 
         return null;

@@ -40,7 +40,7 @@ public final class XmlParser {
             for (int i = 0; !stopped && i < bytesRead; i++) {
                 // Each byte becomes one char, so a multi-byte character arrives as several
                 // separate chars.
-                char b = (char) buffer[i];
+                char b = (char) (buffer[i] & 0xFF);
 
                 // Drops the byte right after '/' in a self-closing tag (the '>') and right after
                 // '=' (the opening quote).
@@ -80,12 +80,15 @@ public final class XmlParser {
                     }
                 } else if (state == 0
                         && b == '/') {
-                    if (pending == '<') {
+                    if (pending == '<' && name.length() == 0) {
                         pending = 0;
                         state = 4;
                     } else {
                         // self-closing tag
                         if (name.length() > 0) {
+                            if (!nameEmitted) {
+                                listener.onStart(name.toString());
+                            }
                             skipNext = true;
                             listener.onEnd(name.toString());
                             name.setLength(0);

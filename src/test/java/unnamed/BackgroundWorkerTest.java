@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -43,7 +44,7 @@ public class BackgroundWorkerTest {
     }
 
     @Test
-    public void drainRunsTasksInOrderAndKeepsOneThatThrows() throws Exception {
+    public void drainRunsTasksInOrderAndDropsOneThatThrows() throws Exception {
         Vector pending = pending();
         ran.setLength(0);
         BackgroundWorker.INSTANCE.enqueue(task("x", false));
@@ -52,10 +53,32 @@ public class BackgroundWorkerTest {
         assertEquals("xy", ran.toString());
         assertEquals(0, pending.size());
         ran.setLength(0);
-        QueuedTask failing = task("f", true);
-        BackgroundWorker.INSTANCE.enqueue(failing);
+        BackgroundWorker.INSTANCE.enqueue(task("f", true));
+        BackgroundWorker.INSTANCE.enqueue(task("z", false));
         BackgroundWorker.INSTANCE.drainQueue();
-        assertEquals("f", ran.toString());
-        assertEquals(failing, pending.firstElement());
+        assertEquals("fz", ran.toString());
+        assertEquals(0, pending.size());
+    }
+
+    @Test
+    public void poolHandsEachTaskToOneRunner() throws Exception {
+        final Vector taken = new Vector();
+        // Runners that wake together both reach the head before either removes it.
+        WorkerPool pool = new WorkerPool(2, 5) {
+            public Object firstElement() {
+                Object head = super.firstElement();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                }
+                return head;
+            }
+        };
+        pool.submit(() -> taken.addElement("a"));
+        pool.submit(() -> taken.addElement("b"));
+        AppHarness.await(() -> taken.size() == 2);
+        Thread.sleep(300);
+        assertTrue(taken.contains("a") && taken.contains("b"));
+        assertEquals(2, taken.size());
     }
 }

@@ -255,6 +255,18 @@ public class JobsTest {
             // The end of the media returns to the list.
             waitFor(SearchScreen.class);
         }
+
+        // A kind with no preview shows the error each time it is chosen.
+        settings.put("search.others", "true");
+        searchFor("game");
+        settings.put("search.others", "false");
+        for (int i = 0; i < 2; i++) {
+            search.focused = list();
+            key(search, Canvas.FIRE);
+            await(() -> search.dialogShown && current() == search);
+            assertEquals("There is no preview for this file. ", dialogText(search));
+            search.toggleDialog();
+        }
     }
 
     @Test
@@ -309,8 +321,10 @@ public class JobsTest {
         menu(home, "Cancel");
         assertTrue(running.cancelled);
         assertSame(home, current());
+        // The cancel is over once the same request runs again.
         running.execute2();
-        assertEquals(null, running.response.statusCode);
+        assertTrue(running.response.isOk());
+        assertEquals(1, running.response.items.size());
     }
 
     @Test

@@ -11,6 +11,12 @@ public class TextUtilsTest {
     }
 
     @Test
+    public void soundexCodesLettersOfOneCodeOnce() {
+        assertEquals("J250", TextUtils.soundex("Jackson"));
+        assertEquals("P236", TextUtils.soundex("Pfister"));
+    }
+
+    @Test
     public void formatSizeUsesStrictThresholdsAndRoundsUp() {
         assertEquals("1024.0b", TextUtils.formatSize(1024));
         assertEquals("1.01KB", TextUtils.formatSize(1025));

@@ -39,6 +39,9 @@ public class WidgetsTest {
         s.items.addElement(first);
         s.items.addElement(new ScrollingTextItem(s, "info"));
         s.items.addElement(last);
+        // Nothing focused yet: the move picks an item.
+        s.moveFocus(true);
+        assertSame(first, s.focused);
         assertSame(first, s.resolveFocus());
         key(s, Canvas.DOWN);
         assertSame(last, s.focused);
@@ -127,6 +130,11 @@ public class WidgetsTest {
         assertNull(s.dialog);
         assertSame(item, s.focused);
         assertFalse(item.checked);
+
+        s.showInfo("hidden");
+        s.hideDialog();
+        assertNull(s.dialog);
+        assertSame(item, s.focused);
 
         s.showErrorText("error");
         s.dialog.persistent = true;

@@ -10,7 +10,7 @@ public class XmlParserTest {
     static String events(String xml, int bufferSize) throws Exception {
         final StringBuffer sb = new StringBuffer();
         final XmlParser parser = new XmlParser();
-        parser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), new ResponseListener() {
+        parser.parse(new ByteArrayInputStream(xml.getBytes("ISO-8859-1")), new ResponseListener() {
             public void onStart(String name) {
                 sb.append("<").append(name);
             }
@@ -38,8 +38,14 @@ public class XmlParserTest {
     }
 
     @Test
+    public void aByteAbove0x7FIsTheCharOfThatValue() throws Exception {
+        assertEquals("<n[n=caf\u00e9]>n", events("<n>caf\u00e9</n>", 1024));
+    }
+
+    @Test
     public void selfClosingElementsStartAndEnd() throws Exception {
         assertEquals("<r<f>f<g>g<h[h=x]>h>r", events("<r><f id=\"7\"/><g /><h>x</h></r>", 1024));
+        assertEquals("<r<e>e>r", events("<r><e/></r>", 1024));
     }
 
     @Test
