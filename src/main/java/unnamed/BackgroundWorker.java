@@ -79,8 +79,8 @@ public final class BackgroundWorker extends TimerTask
 	}
 	
 	/**
-	 * Runs queued tasks from the head, removing each only after execute returns. The pass count is
-	 * fixed at the size on entry, and a task that throws is dropped too.
+	 * Runs queued tasks from the head, removing each once execute returns or throws. The pass count
+	 * is fixed at the size on entry.
 	 */
 	public final void drainQueue()
 	{

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Unit of work for BackgroundWorker.drainQueue, removed from the queue only after execute returns.
+ * Unit of work for BackgroundWorker.drainQueue, removed from the queue once execute returns or throws.
  */
 public interface QueuedTask
 {
