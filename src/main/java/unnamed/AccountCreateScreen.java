@@ -50,7 +50,7 @@ public final class AccountCreateScreen extends Form implements CommandListener, 
             final CreateAccountRequest createAccountRequest;
             final HttpRequest request = (HttpRequest)(createAccountRequest = new CreateAccountRequest(new LogListener()));
             createAccountRequest.username = usernameField.getString();
-            request.execute2();
+            request.execute();
             final ApiResponse response;
             if ((response = request.response).isOk()) {
                 CloudSearch.instance.settings.put("user.token", SessionState.getUserType());

@@ -55,7 +55,7 @@ public final class BackgroundWorker extends TimerTask
 				currentTask = (TimedConnection) tasks.elementAt(i);
 				if(currentTask.deadline < System.currentTimeMillis())
 				{
-					currentTask.close2();
+					currentTask.close();
 				}
 			}
 		}
@@ -73,13 +73,13 @@ public final class BackgroundWorker extends TimerTask
 	/**
 	 * Drops t from the queue; a task that drainQueue has already removed is not there any more.
 	 */
-	public final void removeHead(QueuedTask t)
+	public final void dequeue(QueuedTask t)
 	{
 		pendingTasks.removeElement(t);
 	}
 	
 	/**
-	 * Runs queued tasks from the head, removing each once execute returns or throws. The pass count
+	 * Cancels queued tasks from the head, removing each once cancel returns or throws. The pass count
 	 * is fixed at the size on entry.
 	 */
 	public final void drainQueue()
@@ -90,7 +90,7 @@ public final class BackgroundWorker extends TimerTask
 			{
 				for (int i = 0, len = pendingTasks.size(); i < len; ++i)
 					try{
-						((QueuedTask) pendingTasks.firstElement()).execute();
+						((QueuedTask) pendingTasks.firstElement()).cancel();
 						pendingTasks.removeElementAt(0);
 					}
 					catch (NoSuchElementException exc){break;}

@@ -59,7 +59,7 @@ public final class CreateAccountRequest extends HttpRequest implements Runnable 
 
     public final void run() {
         try {
-            execute2();
+            execute();
         } catch (Throwable e) {
             AppLogger.instance.logError(path, e);
         } finally {

@@ -188,7 +188,7 @@ public final class FileListRequest extends HttpRequest implements Runnable
 	{
 		try
 		{
-			execute2();
+			execute();
 		}
 		catch (Throwable t)
 		{

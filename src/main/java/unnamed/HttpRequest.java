@@ -8,8 +8,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public abstract class HttpRequest implements ResponseListener, QueuedTask {
     public ApiResponse response = null;
@@ -36,7 +34,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
      * keyed by body alone, so equal bodies on different paths share an entry; a hit returns before
      * prepare() runs.
      */
-    public final void execute2() throws WrappedException {
+    public final void execute() throws WrappedException {
         String body = body();
         ApiResponse cached;
         cancelled = false;
@@ -52,8 +50,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
 
         HttpConnection http = null;
         InputStream in = null;
-        OutputStream _tmp = null;
-        String targetUrl;
+        OutputStream out = null;
 
         HomeScreen.instance.showInfo(Localizer.INSTANCE.getTextRaw("i.conn"));
 
@@ -65,15 +62,15 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
             // Registered for the whole exchange; the finally block always unregisters, even on
             // failure.
             BackgroundWorker.INSTANCE.enqueue(this);
-            http = (HttpConnection) Connector.open(targetUrl = url(), Connector.READ_WRITE);
+            http = (HttpConnection) Connector.open(url(), Connector.READ_WRITE);
 
             byte[] bytes = body.getBytes();
             http.setRequestMethod(HttpConnection.POST);
             http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             http.setRequestProperty("User-Agent", SessionState.getSessionKey());
 
-            (_tmp = ((OutputConnection) http).openOutputStream()).write(bytes);
-            _tmp.close();
+            (out = http.openOutputStream()).write(bytes);
+            out.close();
 
             int httpCode = http.getResponseCode();
             HomeScreen.instance.showInfo(Localizer.INSTANCE.getTextRaw("i.connd"));
@@ -83,7 +80,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
                 throw new WrappedException(null, http.getResponseMessage());
             }
 
-            in = ((InputConnection) http).openInputStream();
+            in = http.openInputStream();
             parser.parse(in, this, 1024 /* 1K */);
 
             // Cached only when parsing produced a response and no cancel came in.
@@ -97,13 +94,13 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
             AppLogger.instance.logException(err);
             throw new WrappedException(err, err.getMessage());
         } finally {
-            BackgroundWorker.INSTANCE.removeHead(this);
+            BackgroundWorker.INSTANCE.dequeue(this);
             try {
                 if (in != null) in.close();
             } catch (Exception s) {
             }
             try {
-                if (_tmp != null) _tmp.close();
+                if (out != null) out.close();
             } catch (Exception o) {
             }
             try {
@@ -125,7 +122,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
     /**
      * Cancels: stops parsing mid-stream and keeps a partial response out of the cache.
      */
-    public final void execute() {
+    public final void cancel() {
         this.cancelled = true;
         parser.stop();
     }

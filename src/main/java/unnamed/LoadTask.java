@@ -24,7 +24,7 @@ public final class LoadTask implements Runnable, AlertListener {
         CloudSearch.instance.display.setCurrent(HomeScreen.instance);
         try {
             HttpRequest resp;
-            (resp = new GrabFileRequest(this, this.transfer)).execute2();
+            (resp = new GrabFileRequest(this, this.transfer)).execute();
             if (resp.response.isOk()) {
                 this.screen.showInfo(resp.response.statusMessage);
             } else {

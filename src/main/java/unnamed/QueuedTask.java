@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Unit of work for BackgroundWorker.drainQueue, removed from the queue once execute returns or throws.
+ * Unit of work for BackgroundWorker.drainQueue, removed from the queue once cancel returns or throws.
  */
 public interface QueuedTask
 {
-	public void execute();
+	public void cancel();
 }

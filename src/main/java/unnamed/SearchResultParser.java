@@ -257,7 +257,7 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 		try {
 			// Errors are logged under the request path. onConfirm in finally reports completion
 			// even after a failure.
-			execute2();
+			execute();
 		} catch (Throwable ex) {
 			AppLogger.instance.logError(path, ex);
 		} finally {

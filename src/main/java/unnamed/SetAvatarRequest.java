@@ -57,7 +57,7 @@ public final class SetAvatarRequest extends HttpRequest implements Runnable {
      */
     public final void run() {
         try {
-            execute2();
+            execute();
             screen.showInfo(response.statusMessage);
             CloudSearch.instance.storage.clear();
         } catch (Throwable e) {

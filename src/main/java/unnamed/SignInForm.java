@@ -57,7 +57,7 @@ public final class SignInForm extends Form implements CommandListener, Runnable 
 
 		try {
 			HttpRequest r = new UserTokenRequest(new LogListener());
-			r.execute2();
+			r.execute();
 
 			ApiResponse response = r.response;
 			// On success, the session values are copied into settings and saved in one call before

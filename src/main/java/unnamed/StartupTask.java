@@ -88,7 +88,7 @@ public final class StartupTask implements Runnable, CommandListener {
                     .append("FDOO").append(reversalKey).append("22").toString().substring(3)
                     .toLowerCase());
                 ApiTokenRequest tokenRequest;
-                (tokenRequest = new ApiTokenRequest(new LogListener())).execute2();
+                (tokenRequest = new ApiTokenRequest(new LogListener())).execute();
                 ApiResponse apiResponse;
                 if (!"OK".equals((apiResponse = tokenRequest.response).statusCode)) {
                     StringBuffer sb1;

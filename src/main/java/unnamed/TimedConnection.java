@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Pairs an HTTP connection with the time by which it must be done. close2 never throws.
+ * Pairs an HTTP connection with the time by which it must be done. close never throws.
  */
 public final class TimedConnection {
     private HttpConnection connection;
@@ -14,7 +14,7 @@ public final class TimedConnection {
         this.deadline = deadline;
     }
 
-    public final void close2() {
+    public final void close() {
         try {
             connection.close();
         } catch (Throwable e) {

@@ -12,7 +12,7 @@ public class BackgroundWorkerTest {
 
     static QueuedTask task(final String name, final boolean fails) {
         return new QueuedTask() {
-            public void execute() {
+            public void cancel() {
                 ran.append(name);
                 if (fails) {
                     throw new IllegalStateException(name);
@@ -28,23 +28,23 @@ public class BackgroundWorkerTest {
     }
 
     @Test
-    public void removeHeadDropsTheTaskItIsHanded() throws Exception {
+    public void dequeueDropsTheTaskItIsHanded() throws Exception {
         Vector pending = pending();
         QueuedTask a = task("a", false);
         QueuedTask b = task("b", false);
         BackgroundWorker.INSTANCE.enqueue(a);
         BackgroundWorker.INSTANCE.enqueue(b);
-        BackgroundWorker.INSTANCE.removeHead(b);
+        BackgroundWorker.INSTANCE.dequeue(b);
         assertEquals(1, pending.size());
         assertEquals(a, pending.firstElement());
         BackgroundWorker.INSTANCE.drainQueue();
         // Already drained: nothing left to drop, and nothing thrown.
-        BackgroundWorker.INSTANCE.removeHead(a);
+        BackgroundWorker.INSTANCE.dequeue(a);
         assertEquals(0, pending.size());
     }
 
     @Test
-    public void drainRunsTasksInOrderAndDropsOneThatThrows() throws Exception {
+    public void drainCancelsTasksInOrderAndDropsOneThatThrows() throws Exception {
         Vector pending = pending();
         ran.setLength(0);
         BackgroundWorker.INSTANCE.enqueue(task("x", false));

@@ -322,7 +322,7 @@ public class JobsTest {
         assertTrue(running.cancelled);
         assertSame(home, current());
         // The cancel is over once the same request runs again.
-        running.execute2();
+        running.execute();
         assertTrue(running.response.isOk());
         assertEquals(1, running.response.items.size());
     }
