@@ -53,7 +53,7 @@ public class StubServer implements HttpHandler {
     static class FileEntry {
         int id;
         String obfId, name, displayName, mime, magic;
-        int level, downloaded;
+        int type, downloaded;
         long created, modified, accessed;
         byte[] data;
     }
@@ -121,7 +121,7 @@ public class StubServer implements HttpHandler {
             e.name = f.getName();
             e.displayName = displayName(e.name);
             e.mime = mimeOf(e.name);
-            e.level = levelOf(e.name);
+            e.type = typeOf(e.name);
             e.magic = "catalogue";
             e.data = Files.readAllBytes(f.toPath());
             e.created = e.modified = e.accessed = f.lastModified();
@@ -154,8 +154,8 @@ public class StubServer implements HttpHandler {
         return "application/octet-stream";
     }
 
-    /** Kind level: 1 video, 2 image, 4 document, 8 app, 16 sound, 32 anything else. */
-    static int levelOf(String name) {
+    /** Kind type: 1 video, 2 image, 4 document, 8 app, 16 sound, 32 anything else. */
+    static int typeOf(String name) {
         String m = mimeOf(name);
         if (m.startsWith("video/")) return 1;
         if (m.startsWith("image/")) return 2;
@@ -321,7 +321,7 @@ public class StubServer implements HttpHandler {
         List<FileEntry> found = new ArrayList<FileEntry>();
         for (FileEntry e : catalogue) {
             if (!e.name.toLowerCase().contains(keyword)) continue;
-            if ((e.level & type) != 0 || (others && (e.level & KINDS_MASK) == 0)) found.add(e);
+            if ((e.type & type) != 0 || (others && (e.type & KINDS_MASK) == 0)) found.add(e);
         }
         return fileList(found, num(p, "pn", 0), num(p, "pageSize", 10), "Found " + found.size() + " files");
     }
@@ -342,7 +342,7 @@ public class StubServer implements HttpHandler {
         e.name = src.name;
         e.displayName = src.displayName;
         e.mime = src.mime;
-        e.level = src.level;
+        e.type = src.type;
         e.magic = "user";
         e.data = src.data;
         e.created = e.modified = e.accessed = System.currentTimeMillis();
@@ -384,7 +384,7 @@ public class StubServer implements HttpHandler {
             field(sb, "name", e.name);
             field(sb, "displayname", e.displayName);
             field(sb, "mimetype", e.mime);
-            field(sb, "type", String.valueOf(e.level));
+            field(sb, "type", String.valueOf(e.type));
             field(sb, "id", String.valueOf(e.id));
             field(sb, "downloaded", String.valueOf(e.downloaded));
             field(sb, "sharing", "0");
@@ -486,7 +486,7 @@ public class StubServer implements HttpHandler {
         Map<String, String> q = parseForm(query == null ? "" : query);
         int w = num(q, "w", 0);
         int h = num(q, "h", 0);
-        if (e.level == 2 && w > 0 && h > 0) data = scaled(e, w, h);
+        if (e.type == 2 && w > 0 && h > 0) data = scaled(e, w, h);
         send(ex, 200, e.mime, data);
     }
 

@@ -124,27 +124,25 @@ public final class FileListRequest extends HttpRequest implements Runnable
 		}
 		else if (currentFile != null)
 		{
-			// Several tags fill fields of other names: displayname goes to directory, mimetype to
-			// description, type to level, id to flags.
 			if (key.equalsIgnoreCase("name"))
 			{
 				currentFile.fileName = value;
 			}
 			else if (key.equalsIgnoreCase("displayname"))
 			{
-				currentFile.directory = value;
+				currentFile.displayName = value;
 			}
 			else if (key.equalsIgnoreCase("mimetype"))
 			{
-				currentFile.description = value;
+				currentFile.mimeType = value;
 			}
 			else if (key.equalsIgnoreCase("type"))
 			{
-				currentFile.level = Integer.parseInt(value);
+				currentFile.type = Integer.parseInt(value);
 			}
 			else if (key.equalsIgnoreCase("id"))
 			{
-				currentFile.flags = Integer.parseInt(value);
+				currentFile.id = Integer.parseInt(value);
 			}
 			else if (key.equalsIgnoreCase("downloaded"))
 			{
@@ -172,11 +170,11 @@ public final class FileListRequest extends HttpRequest implements Runnable
 			}
 			else if (key.equalsIgnoreCase("obfuscatedid"))
 			{
-				currentFile.revision = value;
+				currentFile.obfuscatedId = value;
 			}
 			else if (key.equalsIgnoreCase("magic"))
 			{
-				currentFile.category = value;
+				currentFile.magic = value;
 			}
 		}
 	}

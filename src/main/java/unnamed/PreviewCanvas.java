@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * Full-screen preview: level 2 loads an image, 16 plays audio, 1 plays video, and any other level
+ * Full-screen preview: type 2 loads an image, 16 plays audio, 1 plays video, and any other type
  * shows an error.
  */
 public final class PreviewCanvas extends Canvas implements AlertListener, PlayerListener, Runnable
@@ -66,7 +66,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 		this.currentFile = file;
 		this.parentScreen = parent;
 
-		if (file.level == 2)
+		if (file.type == 2)
 		{
 			StringBuffer sb = new StringBuffer();
 			sb.append(file.buildUrl());
@@ -77,11 +77,11 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 			ImageLoader il = new ImageLoader(this, sb.toString(), RemoteFile.bufferSize);
 			WorkerPool.instance.submit(il);
 		}
-		else if (file.level == 16)
+		else if (file.type == 16)
 		{
 			WorkerPool.instance.submit(this);
 		}
-		else if (file.level == 1)
+		else if (file.type == 1)
 		{
 			WorkerPool.instance.submit(this);
 		}
@@ -97,11 +97,11 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 	{
 		// Only audio and video come here; a playback error goes to the parent screen, which is
 		// shown again.
-		if (currentFile.level == 16)
+		if (currentFile.type == 16)
 		{
 			try
 			{
-				MusicPlayer.instance.play(currentFile.buildUrl(), currentFile.description, this);
+				MusicPlayer.instance.play(currentFile.buildUrl(), currentFile.mimeType, this);
 			}
 			catch (Throwable t)
 			{
@@ -110,11 +110,11 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 						false);
 			}
 		}
-		else if (currentFile.level == 1)
+		else if (currentFile.type == 1)
 		{
 			try
 			{
-				VideoPlayer.instance.play(this, currentFile.buildUrl(), currentFile.description, this, 0, 0, getWidth(), getHeight());
+				VideoPlayer.instance.play(this, currentFile.buildUrl(), currentFile.mimeType, this, 0, 0, getWidth(), getHeight());
 			}
 			catch (Exception exc)
 			{

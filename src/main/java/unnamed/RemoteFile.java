@@ -3,9 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * One file on the server, as findfiles and getfilelist report it. Several fields hold values of
- * other names: directory the display name, description the mime type, level the kind, flags the
- * id and revision the obfuscated id.
+ * One file on the server, as findfiles and getfilelist report it.
  */
 public final class RemoteFile {
     /**
@@ -15,32 +13,32 @@ public final class RemoteFile {
     public static int bufferSize;
 
     public String fileName;
-    public String directory;
-    public String description;
-    public int level;
-    public int flags;
+    public String displayName;
+    public String mimeType;
+    public int type;
+    public int id;
     public long size;
     public long timestamp;
-    public String revision;
-    public String category;
+    public String obfuscatedId;
+    public String magic;
 
     public static final String formatSize(long bytes) {
         return TextUtils.formatSize(bytes);
     }
 
     /**
-     * Video, image and sound go by level; documents and applications by mime type.
+     * Video, image and sound go by type; documents and applications by mime type.
      */
     public final Image getIcon() {
-        if (level == 1) {
+        if (type == 1) {
             return ImageAssets.videoIcon;
-        } else if (level == 2) {
+        } else if (type == 2) {
             return ImageAssets.imageIcon;
-        } else if (level == 16) {
+        } else if (type == 16) {
             return ImageAssets.soundIcon;
-        } else if (description != null && description.startsWith("text/")) {
+        } else if (mimeType != null && mimeType.startsWith("text/")) {
             return ImageAssets.docIcon;
-        } else if (description != null && description.startsWith("application/java")) {
+        } else if (mimeType != null && mimeType.startsWith("application/java")) {
             return ImageAssets.appIcon;
         }
         return ImageAssets.fileIcon;
@@ -50,10 +48,10 @@ public final class RemoteFile {
      * The content URL, without a query.
      */
     public final String buildUrl() {
-        return HttpRequest.baseUrl + "/file/" + revision;
+        return HttpRequest.baseUrl + "/file/" + obfuscatedId;
     }
 
     public final String getKey() {
-        return TextUtils.defaultIfBlank(directory, fileName);
+        return TextUtils.defaultIfBlank(displayName, fileName);
     }
 }

@@ -188,22 +188,22 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 			}
 
 			if (elementName.equalsIgnoreCase("displayname")) {
-				currentFile.directory = value;
+				currentFile.displayName = value;
 				return;
 			}
 
 			if (elementName.equalsIgnoreCase("mimetype")) {
-				currentFile.description = value;
+				currentFile.mimeType = value;
 				return;
 			}
 
 			if (elementName.equalsIgnoreCase("type")) {
-				currentFile.level = Integer.parseInt(value);
+				currentFile.type = Integer.parseInt(value);
 				return;
 			}
 
 			if (elementName.equalsIgnoreCase("id")) {
-				currentFile.flags = Integer.parseInt(value);
+				currentFile.id = Integer.parseInt(value);
 				return;
 			}
 
@@ -238,12 +238,12 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 			}
 
 			if (elementName.equalsIgnoreCase("obfuscatedid")) {
-				currentFile.revision = value;
+				currentFile.obfuscatedId = value;
 				return;
 			}
 			
 			if (elementName.equalsIgnoreCase("magic")) {
-				currentFile.category = value;
+				currentFile.magic = value;
 				return;
 			}
 		}

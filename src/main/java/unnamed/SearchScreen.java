@@ -166,7 +166,7 @@ public final class SearchScreen extends ThemedCanvas implements AlertListener, I
                 RemoteFile file = (RemoteFile) files.elementAt(i);
                 ThumbnailItem row = new ThumbnailItem(this, file);
                 resultList.addItem(row);
-                if (file.level == 2) {
+                if (file.type == 2) {
                     thumbnailQueue.submit(new ImageLoader(row, file.buildUrl() + "?w="
                         + ImageAssets.fileIcon.getWidth() + "&h=" + ImageAssets.fileIcon.getHeight(),
                         RemoteFile.bufferSize));

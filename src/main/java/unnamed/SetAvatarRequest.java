@@ -5,7 +5,7 @@ import com.galreza.midlet.CloudSearch;
 import java.util.Vector;
 
 /**
- * Sets the given remote file, identified by its revision, as the user's avatar through the
+ * Sets the given remote file, identified by its obfuscated id, as the user's avatar through the
  * "setavatar" call.
  */
 public final class SetAvatarRequest extends HttpRequest implements Runnable {
@@ -19,10 +19,10 @@ public final class SetAvatarRequest extends HttpRequest implements Runnable {
     }
 
     public final String body() {
-        // Only the user type is URL-encoded. Token, user id and revision go into the body as they
-        // are.
+        // Only the user type is URL-encoded. Token, user id and obfuscated id go into the body as
+        // they are.
         return "a_token=" + SessionState.getToken() + "&uid=" + SessionState.getUserId()
-                + "&ut=" + TextUtils.urlEncode(SessionState.getUserType()) + "&fileid=" + file.revision;
+                + "&ut=" + TextUtils.urlEncode(SessionState.getUserType()) + "&fileid=" + file.obfuscatedId;
     }
 
     public final void prepare() {

@@ -218,7 +218,7 @@ public class JobsTest {
     public void t08_myFiles_J7() throws Exception {
         request("My files");
         assertEquals("birdsong.wav", names());
-        assertEquals("user", ((ThumbnailItem) list().rows.elementAt(0)).item.category);
+        assertEquals("user", ((ThumbnailItem) list().rows.elementAt(0)).item.magic);
         ApiResponse first = ((HttpRequest) field(search, "request")).response;
         request("My files");
         assertSame(first, ((HttpRequest) field(search, "request")).response);
@@ -231,7 +231,7 @@ public class JobsTest {
         menu(search, "Set avatar");
         await(() -> current() == search && search.dialogShown);
         assertEquals("Avatar set ", dialogText(search));
-        assertEquals(file.flags, SessionState.getSessionCount());
+        assertEquals(file.id, SessionState.getSessionCount());
         assertEquals(0, CloudSearch.instance.storage.size());
         search.toggleDialog();
     }

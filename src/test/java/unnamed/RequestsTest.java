@@ -44,14 +44,14 @@ public class RequestsTest {
         assertEquals(2, ticks);
         RemoteFile a = (RemoteFile) search.response.items.elementAt(0);
         assertEquals("a.png", a.fileName);
-        assertEquals("A", a.directory);
-        assertEquals("image/png", a.description);
-        assertEquals(2, a.level);
-        assertEquals(7, a.flags);
+        assertEquals("A", a.displayName);
+        assertEquals("image/png", a.mimeType);
+        assertEquals(2, a.type);
+        assertEquals(7, a.id);
         assertEquals(1536, a.size);
         assertEquals(1000, a.timestamp);
-        assertEquals("c1x", a.revision);
-        assertEquals("catalogue", a.category);
+        assertEquals("c1x", a.obfuscatedId);
+        assertEquals("catalogue", a.magic);
         // The server's page number replaces the requested one.
         assertEquals(1, search.pageNumber);
         assertTrue(search.hasMorePages());
