@@ -516,14 +516,14 @@ public class StubServer implements HttpHandler {
     static byte[] adserv(byte[] body) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
         in.readInt();
-        String sessionKey = in.readUTF();
+        String userAgent = in.readUTF();
         String keyword = in.readUTF();
         int adSlot = in.readInt();  // wanted height
         int adType = in.readInt();  // wanted width
         int counter = in.readInt();
         int w = Math.max(1, Math.min(1024, adType));
         int h = Math.max(1, Math.min(1024, adSlot));
-        System.out.println("adserv session=" + sessionKey + " keyword=" + keyword
+        System.out.println("adserv agent=" + userAgent + " keyword=" + keyword
                 + " " + w + "x" + h + " counter=" + counter);
 
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -14,7 +14,7 @@ public final class AccountCreateScreen extends Form implements CommandListener, 
     private Command nextCommand = new Command(Localizer.INSTANCE.getTextRaw("t.next"), Command.OK, 1);
     private Command backCommand = new Command(Localizer.INSTANCE.getTextRaw("t.back"), Command.BACK, 1);
 
-    private TextField usernameField = new TextField(Localizer.INSTANCE.getTextRaw("t.username"), TextUtils.defaultIfBlank(SessionState.getRegion(), ""), 50, TextField.NON_PREDICTIVE);
+    private TextField usernameField = new TextField(Localizer.INSTANCE.getTextRaw("t.username"), TextUtils.defaultIfBlank(SessionState.getUsername(), ""), 50, TextField.NON_PREDICTIVE);
 
     private Displayable previousScreen;
 
@@ -53,18 +53,18 @@ public final class AccountCreateScreen extends Form implements CommandListener, 
             request.execute();
             final ApiResponse response;
             if ((response = request.response).isOk()) {
-                CloudSearch.instance.settings.put("user.token", SessionState.getUserType());
+                CloudSearch.instance.settings.put("user.token", SessionState.getUserToken());
                 CloudSearch.instance.settings.put("user.id", SessionState.getUserId());
                 CloudSearch.instance.settings.put("user.maxstorage", String.valueOf(SessionState.getMaxStorage()));
                 CloudSearch.instance.settings.put("user.totalfiles", String.valueOf(SessionState.getTotalFiles()));
                 CloudSearch.instance.settings.put("user.usedstorage", String.valueOf(SessionState.getUsedStorage()));
-                CloudSearch.instance.settings.put("user.username", SessionState.getRegion());
-                CloudSearch.instance.settings.put("user.password", SessionState.getClientVersion());
-                CloudSearch.instance.settings.put("user.aid", String.valueOf(SessionState.getSessionCount()));
+                CloudSearch.instance.settings.put("user.username", SessionState.getUsername());
+                CloudSearch.instance.settings.put("user.password", SessionState.getPassword());
+                CloudSearch.instance.settings.put("user.aid", String.valueOf(SessionState.getAvatarId()));
                 CloudSearch.instance.settings.put("user.mobilecreate", "true");
                 CloudSearch.instance.settings.save();
 
-                final ResultScreen resultScreen = new ResultScreen(Localizer.INSTANCE.getTextRaw("T.accountcreated"), Localizer.INSTANCE.getTextRaw("t.accountcreated") + "\n\nusername: " + SessionState.getRegion() + "\npassword: " + SessionState.getClientVersion(), (AlertListener)new AlertListener() {
+                final ResultScreen resultScreen = new ResultScreen(Localizer.INSTANCE.getTextRaw("T.accountcreated"), Localizer.INSTANCE.getTextRaw("t.accountcreated") + "\n\nusername: " + SessionState.getUsername() + "\npassword: " + SessionState.getPassword(), (AlertListener)new AlertListener() {
                     public final void onConfirm(final Object o, final Object o2) {
                         CloudSearch.instance.display.setCurrent(SearchScreen.INSTANCE);
                     }

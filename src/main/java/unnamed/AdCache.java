@@ -190,10 +190,10 @@ public final class AdCache implements Runnable {
 			con = (HttpConnection)Connector.open(SessionState.getServerUrl() + "/adserv", Connector.READ_WRITE);
 			con.setRequestMethod(HttpConnection.POST);
 			dos = ((OutputConnection)con).openDataOutputStream();
-			// The field order is the wire format: int 0, session key, keyword (default "*"), slot,
+			// The field order is the wire format: int 0, user agent, keyword (default "*"), slot,
 			// type, and a counter that rises by one per request.
 			dos.writeInt(0);
-			dos.writeUTF(SessionState.getSessionKey());
+			dos.writeUTF(SessionState.getUserAgent());
 			dos.writeUTF(key);
 			dos.writeInt(adSlot);
 			dos.writeInt(adType);

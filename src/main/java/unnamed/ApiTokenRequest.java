@@ -11,11 +11,11 @@ public final class ApiTokenRequest extends HttpRequest {
     }
 
     /**
-     * The app key is the value that StartupTask put into SessionState's locale, sent as it is.
+     * The app key is the value that StartupTask put into SessionState's app key, sent as it is.
      */
     public final String body() {
         return "appid=" + TextUtils.urlEncode(SessionState.getAppId()) + "&deviceid="
-            + TextUtils.urlEncode(SessionState.getDeviceId()) + "&appkey=" + SessionState.getLocale();
+            + TextUtils.urlEncode(SessionState.getDeviceId()) + "&appkey=" + SessionState.getAppKey();
     }
 
     public final void prepare() {

@@ -39,7 +39,7 @@ public final class CreateAccountRequest extends HttpRequest implements Runnable 
         } else if (name.equalsIgnoreCase("api_statusmessage")) {
             response.statusMessage = value;
         } else if (name.equalsIgnoreCase("usertoken")) {
-            SessionState.setUserType(value);
+            SessionState.setUserToken(value);
         } else if (name.equalsIgnoreCase("maxstorage")) {
             // The numeric fields are parsed directly. A non-numeric value throws
             // NumberFormatException out of onField.
@@ -51,9 +51,9 @@ public final class CreateAccountRequest extends HttpRequest implements Runnable 
         } else if (name.equalsIgnoreCase("userid")) {
             SessionState.setUserId(value);
         } else if (name.equalsIgnoreCase("username")) {
-            SessionState.setRegion(value);
+            SessionState.setUsername(value);
         } else if (name.equalsIgnoreCase("password")) {
-            SessionState.setClientVersion(value);
+            SessionState.setPassword(value);
         }
     }
 

@@ -10,13 +10,13 @@ public final class GrabFileRequest extends HttpRequest {
     }
 
     /**
-     * Form-encoded body. User type, file name and obfuscated id are URL-encoded. Token, user id
+     * Form-encoded body. User token, file name and obfuscated id are URL-encoded. Token, user id
      * and magic are appended as they are.
      */
     public final String body() {
         StringBuffer sb = new StringBuffer("a_token=").append(SessionState.getToken()).append("&")
             .append("uid=").append(SessionState.getUserId()).append("&").append("ut=")
-            .append(TextUtils.urlEncode(SessionState.getUserType())).append("&")
+            .append(TextUtils.urlEncode(SessionState.getUserToken())).append("&")
             .append("filename=").append(TextUtils.urlEncode(transfer.fileName)).append("&")
             .append("fileid=").append(TextUtils.urlEncode(transfer.obfuscatedId)).append("&")
             .append("magic=").append(transfer.magic);

@@ -67,7 +67,7 @@ public abstract class HttpRequest implements ResponseListener, QueuedTask {
             byte[] bytes = body.getBytes();
             http.setRequestMethod(HttpConnection.POST);
             http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            http.setRequestProperty("User-Agent", SessionState.getSessionKey());
+            http.setRequestProperty("User-Agent", SessionState.getUserAgent());
 
             (out = http.openOutputStream()).write(bytes);
             out.close();

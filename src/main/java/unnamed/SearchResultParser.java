@@ -87,7 +87,7 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 		buffer.append("&uid=");
 		buffer.append(SessionState.getUserId());
 		buffer.append("&ut=");
-		buffer.append(TextUtils.urlEncode(SessionState.getUserType()));
+		buffer.append(TextUtils.urlEncode(SessionState.getUserToken()));
 		buffer.append("&keyword=");
 		buffer.append(TextUtils.urlEncode(keyword));
 		buffer.append("&pn=");

@@ -9,12 +9,12 @@ public final class SessionState {
 	private static String userId;
 	private static String appId;
 	private static String serverUrl;
-	private static String sessionKey;
+	private static String userAgent;
 	private static String deviceId;
-	private static String locale;
-	private static String region;
-	private static String clientVersion;
-	private static String userType;
+	private static String appKey;
+	private static String username;
+	private static String password;
+	private static String userToken;
 	
 	private static long maxStorage;
 	/**
@@ -23,14 +23,14 @@ public final class SessionState {
 	 */
 	private static long usedStorage;
 	private static int totalFiles;
-	private static int sessionCount;
+	private static int avatarId;
 
-	public static final void setSessionCount(int sessionCount) {
-		SessionState.sessionCount = sessionCount;
+	public static final void setAvatarId(int avatarId) {
+		SessionState.avatarId = avatarId;
 	}
 	
-	public static final int getSessionCount() {
-		return SessionState.sessionCount;
+	public static final int getAvatarId() {
+		return SessionState.avatarId;
 	}
 
 	public static final String getAppId() {
@@ -55,12 +55,12 @@ public final class SessionState {
 	/**
 	 * Written by AdCache.fetchAds with writeUTF, which throws NullPointerException on a null key.
 	 */
-	public static final String getSessionKey() {
-		return SessionState.sessionKey;
+	public static final String getUserAgent() {
+		return SessionState.userAgent;
 	}
 
-	public static final void setSessionKey(String sessionKey) {
-		SessionState.sessionKey = sessionKey;
+	public static final void setUserAgent(String userAgent) {
+		SessionState.userAgent = userAgent;
 	}
 
 	public static final String getDeviceId() {
@@ -71,39 +71,39 @@ public final class SessionState {
 		SessionState.deviceId = deviceId;
 	}
 
-	public static final String getLocale() {
-		return SessionState.locale;
+	public static final String getAppKey() {
+		return SessionState.appKey;
 	}
 
-	public static final void setLocale(String locale) {
-		SessionState.locale = locale;
+	public static final void setAppKey(String appKey) {
+		SessionState.appKey = appKey;
 	}
 
-	public static final String getRegion() {
-		return SessionState.region;
+	public static final String getUsername() {
+		return SessionState.username;
 	}
 
-	public static final void setRegion(String region) {
-		SessionState.region = region;
+	public static final void setUsername(String username) {
+		SessionState.username = username;
 	}
 
-	public static final String getClientVersion() {
-		return SessionState.clientVersion;
+	public static final String getPassword() {
+		return SessionState.password;
 	}
 
-	public static final void setClientVersion(String clientVersion) {
-		SessionState.clientVersion = clientVersion;
+	public static final void setPassword(String password) {
+		SessionState.password = password;
 	}
 
 	/**
 	 * URL-encoded as ut in the search request body.
 	 */
-	public static final String getUserType() {
-		return SessionState.userType;
+	public static final String getUserToken() {
+		return SessionState.userToken;
 	}
 
-	public static final void setUserType(String userType) {
-		SessionState.userType = userType;
+	public static final void setUserToken(String userToken) {
+		SessionState.userToken = userToken;
 	}
 
 	/**

@@ -19,10 +19,10 @@ public final class SetAvatarRequest extends HttpRequest implements Runnable {
     }
 
     public final String body() {
-        // Only the user type is URL-encoded. Token, user id and obfuscated id go into the body as
+        // Only the user token is URL-encoded. Token, user id and obfuscated id go into the body as
         // they are.
         return "a_token=" + SessionState.getToken() + "&uid=" + SessionState.getUserId()
-                + "&ut=" + TextUtils.urlEncode(SessionState.getUserType()) + "&fileid=" + file.obfuscatedId;
+                + "&ut=" + TextUtils.urlEncode(SessionState.getUserToken()) + "&fileid=" + file.obfuscatedId;
     }
 
     public final void prepare() {
@@ -48,7 +48,7 @@ public final class SetAvatarRequest extends HttpRequest implements Runnable {
             response.statusMessage = value;
         } else if (name.equalsIgnoreCase("avatarid")) {
             // A non-numeric avatarid throws NumberFormatException out of onField.
-            SessionState.setSessionCount(Integer.parseInt(value));
+            SessionState.setAvatarId(Integer.parseInt(value));
         }
     }
 

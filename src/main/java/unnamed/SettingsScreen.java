@@ -35,7 +35,7 @@ public final class SettingsScreen extends ThemedCanvas implements Runnable {
     private CheckableItem searchAdult;
 
     public SettingsScreen() {
-        super(SessionState.getSessionKey() + " " + ((MIDlet) CloudSearch.instance).getAppProperty("MIDlet-Version"));
+        super(SessionState.getUserAgent() + " " + ((MIDlet) CloudSearch.instance).getAppProperty("MIDlet-Version"));
         setFooterText(System.getProperty("microedition.platform"));
         settingsList = new ListPanel(this, getAvailableHeight() - footerHeight - headerHeight, backgroundColor);
         items.addElement(settingsList);
@@ -113,8 +113,8 @@ public final class SettingsScreen extends ThemedCanvas implements Runnable {
         settingsList.addItem(new ScrollingTextItem(this, "Mem/t: " + TextUtils.formatSize(Runtime.getRuntime().totalMemory())));
         settingsList.addItem(memoryInfo);
         settingsList.addItem(threadInfo);
-        settingsList.addItem(new ScrollingTextItem(this, "user: " + SessionState.getRegion()));
-        settingsList.addItem(new ScrollingTextItem(this, "pass: " + SessionState.getClientVersion()));
+        settingsList.addItem(new ScrollingTextItem(this, "user: " + SessionState.getUsername()));
+        settingsList.addItem(new ScrollingTextItem(this, "pass: " + SessionState.getPassword()));
         commands.addElement(exitButton);
         commands.addElement(wizardButton);
         commands.addElement(logsButton);

@@ -16,9 +16,9 @@ public final class SignInForm extends Form implements CommandListener, Runnable 
 	private Command backCommand = new Command(Localizer.INSTANCE.getTextRaw("t.back"), Command.BACK, 1);
 
 	/**
-	 * Prefilled from the stored region, which run writes the entered username into.
+	 * Prefilled from the stored username, which run writes the entered username into.
 	 */
-	private TextField usernameField = new TextField(Localizer.INSTANCE.getTextRaw("t.username"), TextUtils.defaultIfBlank(SessionState.getRegion(), ""), 50, TextField.SENSITIVE);
+	private TextField usernameField = new TextField(Localizer.INSTANCE.getTextRaw("t.username"), TextUtils.defaultIfBlank(SessionState.getUsername(), ""), 50, TextField.SENSITIVE);
 
 	private TextField passwordField = new TextField(Localizer.INSTANCE.getTextRaw("t.password"), "", 50, TextField.PASSWORD);
 
@@ -52,8 +52,8 @@ public final class SignInForm extends Form implements CommandListener, Runnable 
 
 	public final void run() {
 		// Inputs are stored in SessionState before the request is built and executed.
-		SessionState.setClientVersion(passwordField.getString());
-		SessionState.setRegion(usernameField.getString());
+		SessionState.setPassword(passwordField.getString());
+		SessionState.setUsername(usernameField.getString());
 
 		try {
 			HttpRequest r = new UserTokenRequest(new LogListener());
@@ -63,12 +63,12 @@ public final class SignInForm extends Form implements CommandListener, Runnable 
 			// On success, the session values are copied into settings and saved in one call before
 			// the search screen opens.
 			if (response.isOk()) {
-				CloudSearch.instance.settings.put("user.token", SessionState.getUserType());
+				CloudSearch.instance.settings.put("user.token", SessionState.getUserToken());
 				CloudSearch.instance.settings.put("user.id", SessionState.getUserId());
 				CloudSearch.instance.settings.put("user.maxstorage", String.valueOf(SessionState.getMaxStorage()));
 				CloudSearch.instance.settings.put("user.totalfiles", String.valueOf(SessionState.getTotalFiles()));
 				CloudSearch.instance.settings.put("user.usedstorage", String.valueOf(SessionState.getUsedStorage()));
-				CloudSearch.instance.settings.put("user.username", SessionState.getRegion());
+				CloudSearch.instance.settings.put("user.username", SessionState.getUsername());
 
 				CloudSearch.instance.settings.save();
 

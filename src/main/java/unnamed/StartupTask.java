@@ -23,7 +23,7 @@ public final class StartupTask implements Runnable, CommandListener {
 
     public final void run() {
         try {
-            // Taken from the class name of java.lang.System and spliced into the locale string
+            // Taken from the class name of java.lang.System and spliced into the app key string
             // below.
             char reversalKey = (new StringBuffer((systemClass == null
                 ? (systemClass = loadClass("java.lang.System")) : systemClass).getName()))
@@ -36,9 +36,9 @@ public final class StartupTask implements Runnable, CommandListener {
                 .append("/")
                 .append(((MIDlet) CloudSearch.instance).getAppProperty("MIDlet-Version")).append(" ")
                 .append(System.getProperty("microedition.platform"));
-            // The session key is "name/version platform", using "CloudSearch" when MIDlet-Name is
+            // The user agent is "name/version platform", using "CloudSearch" when MIDlet-Name is
             // blank.
-            SessionState.setSessionKey(sb.toString());
+            SessionState.setUserAgent(sb.toString());
 
             this.midlet.setProgress(5.0);
             SessionState.setDeviceId("APP_KEY_PLACEHOLDER");
@@ -50,7 +50,7 @@ public final class StartupTask implements Runnable, CommandListener {
             HttpRequest.baseUrl = new StringBuffer().append(SessionState.getServerUrl()).append("/r/")
                 .append(SessionState.getDeviceId()).toString();
             this.midlet.setProgress(16.0);
-            AppLogger.instance = new AppLogger(15, SessionState.getSessionKey(),
+            AppLogger.instance = new AppLogger(15, SessionState.getUserAgent(),
                 SessionState.getServerUrl(), SessionState.getAppId());
             this.midlet.setProgress(17.0);
             // Settings must load first: cache size, buffer size, locale, soft keys and theme
@@ -84,7 +84,7 @@ public final class StartupTask implements Runnable, CommandListener {
             // With no stored token, one is requested and saved. Any status other than "OK" aborts
             // startup with the code and a localized message.
             if (TextUtils.isBlank(SessionState.getToken())) {
-                SessionState.setLocale(new StringBuffer().append("EFE").append(reversalKey)
+                SessionState.setAppKey(new StringBuffer().append("EFE").append(reversalKey)
                     .append("FDOO").append(reversalKey).append("22").toString().substring(3)
                     .toLowerCase());
                 ApiTokenRequest tokenRequest;
@@ -100,16 +100,16 @@ public final class StartupTask implements Runnable, CommandListener {
                 CloudSearch.instance.settings.save();
             }
             this.midlet.setProgress(90.0);
-            SessionState.setUserType(CloudSearch.instance.settings.getString("user.token"));
+            SessionState.setUserToken(CloudSearch.instance.settings.getString("user.token"));
             SessionState.setUserId(CloudSearch.instance.settings.getString("user.id"));
-            SessionState.setRegion(CloudSearch.instance.settings.getString("user.username"));
-            SessionState.setSessionCount(CloudSearch.instance.settings.getInt("user.aid", -1));
+            SessionState.setUsername(CloudSearch.instance.settings.getString("user.username"));
+            SessionState.setAvatarId(CloudSearch.instance.settings.getInt("user.aid", -1));
             SessionState.setUsedStorage(CloudSearch.instance.settings.getLong("user.usedstorage", 0L));
             SessionState.setMaxStorage(CloudSearch.instance.settings.getLong("user.maxstorage", 0L));
             SessionState.setTotalFiles(CloudSearch.instance.settings.getInt("user.totalfiles", 0));
 
-            // A stored user type and user id skip the first-run screens and open search directly.
-            if (!TextUtils.isBlank(SessionState.getUserType())
+            // A stored user token and user id skip the first-run screens and open search directly.
+            if (!TextUtils.isBlank(SessionState.getUserToken())
                 && !TextUtils.isBlank(SessionState.getUserId())) {
                 CloudSearch.instance.display.setCurrent(SearchScreen.INSTANCE);
                 return;

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Signs in through "getusertoken" with the username and password held in SessionState's region
- * and client version, and stores the returned account details there.
+ * Signs in through "getusertoken" with the username and password held in SessionState, and
+ * stores the returned account details there.
  */
 public final class UserTokenRequest extends HttpRequest {
     public UserTokenRequest(AlertListener listener) {
@@ -13,8 +13,8 @@ public final class UserTokenRequest extends HttpRequest {
 
     public final String body() {
         return "a_token=" + SessionState.getToken() + "&username="
-            + TextUtils.urlEncode(SessionState.getRegion()) + "&password="
-            + TextUtils.urlEncode(SessionState.getClientVersion());
+            + TextUtils.urlEncode(SessionState.getUsername()) + "&password="
+            + TextUtils.urlEncode(SessionState.getPassword());
     }
 
     public final void prepare() {
@@ -29,7 +29,7 @@ public final class UserTokenRequest extends HttpRequest {
         } else if (name.equalsIgnoreCase("api_statusmessage")) {
             response.statusMessage = value;
         } else if (name.equalsIgnoreCase("usertoken")) {
-            SessionState.setUserType(value);
+            SessionState.setUserToken(value);
         } else if (name.equalsIgnoreCase("userid")) {
             SessionState.setUserId(value);
         } else if (name.equalsIgnoreCase("maxstorage")) {

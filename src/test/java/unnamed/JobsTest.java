@@ -149,7 +149,7 @@ public class JobsTest {
         command(result, "okCommand", result);
         search = waitFor(SearchScreen.class);
         assertEquals("bob", settings.getString("user.username"));
-        assertEquals(SessionState.getUserType(), settings.getString("user.token"));
+        assertEquals(SessionState.getUserToken(), settings.getString("user.token"));
 
         AccountCreateScreen again = new AccountCreateScreen(search);
         show(again);
@@ -231,7 +231,7 @@ public class JobsTest {
         menu(search, "Set avatar");
         await(() -> current() == search && search.dialogShown);
         assertEquals("Avatar set ", dialogText(search));
-        assertEquals(file.id, SessionState.getSessionCount());
+        assertEquals(file.id, SessionState.getAvatarId());
         assertEquals(0, CloudSearch.instance.storage.size());
         search.toggleDialog();
     }
