@@ -32,9 +32,8 @@ public final class AdWidget extends FormItem implements Runnable {
     public AdWidget(ThemedCanvas owner, int height, String text) {
         super(owner);
         this.text = text;
-        // The y field holds the item's height, not a position. It is used as the fill height in
-        // paint() and as the bottom edge for the caption and bar.
-        this.y = height;
+        // The height is the fill height in paint() and the bottom edge for the caption and bar.
+        this.height = height;
         this.width = getOwnerWidth();
         this.font = ThemedCanvas.captionFont;
         this.fontHeight = this.font.getHeight();
@@ -44,12 +43,12 @@ public final class AdWidget extends FormItem implements Runnable {
     }
 
     public final void paint(Graphics g, int x, int y, int w, int h, boolean selectable) {
-        super.x = y;
+        super.screenY = y;
         g.setColor(0);
-        g.fillRect(x, y, width, this.y);
+        g.fillRect(x, y, width, this.height);
 
         if (image != null) {
-            g.drawImage(this.image.getImage(), x + (getOwnerWidth() >> 1), y + (this.y >> 1), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.image.getImage(), x + (getOwnerWidth() >> 1), y + (this.height >> 1), Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (text != null && (frame | 8) == 8) {
@@ -63,10 +62,10 @@ public final class AdWidget extends FormItem implements Runnable {
         g.setColor(0x24ff00);
         // The bar starts at sideMargin + offset, so raising offset moves its left edge right while
         // its right edge stays at sideMargin + barWidth.
-        g.fillRoundRect(sideMargin + offset, this.y - fontHeight - padding, barWidth - offset, fontHeight, 10, fontHeight);
+        g.fillRoundRect(sideMargin + offset, this.height - fontHeight - padding, barWidth - offset, fontHeight, 10, fontHeight);
 
         g.setColor(0xffffff);
-        g.drawString(this.text, width >> 1, this.y - fontHeight - (padding * 2) - font.getHeight(), Graphics.HCENTER | Graphics.TOP);
+        g.drawString(this.text, width >> 1, this.height - fontHeight - (padding * 2) - font.getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void run() {
@@ -83,7 +82,7 @@ public final class AdWidget extends FormItem implements Runnable {
             if (image == null || (imageTime + image.timestamp) < System.currentTimeMillis()) {
                 // The requested height leaves room below the image for the caption and two
                 // paddings.
-                this.image = AdCache.instance.nextAd(width, this.y - ThemedCanvas.captionFont.getHeight() - (padding * 2));
+                this.image = AdCache.instance.nextAd(width, this.height - ThemedCanvas.captionFont.getHeight() - (padding * 2));
                 this.imageTime = System.currentTimeMillis();
             }
 

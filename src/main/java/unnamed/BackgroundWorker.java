@@ -31,7 +31,7 @@ public final class BackgroundWorker extends TimerTask
 	public final static void updateAdCache()
 	{
 		HomeScreen.instance.showInfo("Updating ad cache");
-		AdCache.instance.adSlot = ((FormItem)HomeScreen.instance.infoItem).y;
+		AdCache.instance.adSlot = HomeScreen.instance.infoItem.height;
 		AdCache.instance.adType = ((FormItem)HomeScreen.instance.infoItem).width;
 		WorkerPool.instance.submit(AdCache.instance);
 	}

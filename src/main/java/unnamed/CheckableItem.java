@@ -22,19 +22,19 @@ public final class CheckableItem extends FormItem
 		this.checked = checked;
 		this.value = value;
 		this.label3 = label;
-		// paint uses y as the row height: two paddings plus the font height, e.g. 8 + 14 = 22.
-		this.y = 2 * this.padding + ThemedCanvas.plainFont.getHeight();
+		// The row height: two paddings plus the font height, e.g. 8 + 14 = 22.
+		this.height = 2 * this.padding + ThemedCanvas.plainFont.getHeight();
 		this.width = this.getOwnerWidth();
 	}
 
 	public final void paint(Graphics g, int x, int y, int width, int height, boolean selected)
 	{
-		this.x = y;
+		this.screenY = y;
 		
 		if(selected)
 		{
 			g.setColor(ThemedCanvas.headerBg);
-			g.fillRect(x, y, width - x, this.y);
+			g.fillRect(x, y, width - x, this.height);
 		}
 		
 		g.setColor(ThemedCanvas.lightColor);

@@ -19,7 +19,7 @@ public final class ChoiceBox extends FormItem {
         this.label = label;
         this.width = width;
         this.color = bgColor;
-        this.y = 2 * padding + ThemedCanvas.plainFont.getHeight();
+        this.height = 2 * padding + ThemedCanvas.plainFont.getHeight();
     }
 
     public final void addItem(String option) {
@@ -40,9 +40,9 @@ public final class ChoiceBox extends FormItem {
     }
 
     public final void paint(Graphics g, int x, int y, int w, int h, boolean selected) {
-        this.x = y;
+        this.screenY = y;
         g.setColor(selected ? ThemedCanvas.headerBg : color);
-        g.fillRect(x, y, width - x, this.y);
+        g.fillRect(x, y, width - x, this.height);
         g.setFont(ThemedCanvas.plainFont);
         g.setColor(ThemedCanvas.lightColor);
         g.drawString(label, x + padding, y + padding, Graphics.TOP | Graphics.LEFT);

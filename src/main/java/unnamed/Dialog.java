@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
  * it; a persistent dialog can be shown again with the right soft key.
  */
 public final class Dialog extends FormItem {
-    public int height;
     public boolean persistent = false;
     private Vector lines = new Vector();
     private int padding = 4;
@@ -19,7 +18,6 @@ public final class Dialog extends FormItem {
         super(owner);
         this.width = width;
         this.height = height;
-        this.y = height;
         this.color = bgColor;
     }
 
@@ -54,7 +52,7 @@ public final class Dialog extends FormItem {
     }
 
     public final void paint(Graphics g, int x, int y, int x2, int y2, boolean selected) {
-        this.x = y;
+        this.screenY = y;
         g.setColor(color);
         g.fillRect(x, y, x2 - x, y2 - y);
         g.setColor(ThemedCanvas.headerBgColor);

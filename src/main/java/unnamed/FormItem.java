@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class FormItem {
 
     public int kind = 1;
-    public int x;
-    public int y;
+    public int screenY;
+    public int height;
     public int width;
 
     public int foreground;
@@ -58,9 +58,9 @@ public abstract class FormItem {
         }
     }
 
-    public abstract void paint(final Graphics p0, final int p1, final int p2, final int p3, final int p4, final boolean p5);
+    public abstract void paint(final Graphics g, final int x, final int y, final int w, final int h, final boolean focused);
 
-    public void onActivate() {
+    public void onBlur() {
     }
 
     public void onFocus() {

@@ -35,7 +35,7 @@ public final class HomeScreen extends ThemedCanvas {
         super.sizeChanged(w, h);
         if (infoItem != null) {
             // Keeps the info item filling the space between header and footer after a resize.
-            infoItem.y = this.getHeight() - this.footerHeight - this.headerHeight;
+            infoItem.height = this.getHeight() - this.footerHeight - this.headerHeight;
         }
     }
 

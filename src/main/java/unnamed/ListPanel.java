@@ -19,8 +19,7 @@ public final class ListPanel extends FormItem {
 
     public ListPanel(ThemedCanvas owner, int height, int bgColor) {
         super(owner);
-        // As in the other items, y holds the height.
-        this.y = height;
+        this.height = height;
         this.color = bgColor;
         this.width = getOwnerWidth();
     }
@@ -43,16 +42,16 @@ public final class ListPanel extends FormItem {
     }
 
     public final void paint(Graphics g, int x, int y, int w, int h, boolean focus) {
-        this.x = y;
+        this.screenY = y;
         g.setColor(color);
-        g.fillRect(x, y, width, this.y);
+        g.fillRect(x, y, width, this.height);
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-        g.clipRect(x, y, width, Math.min(this.y, h - y));
+        g.clipRect(x, y, width, Math.min(this.height, h - y));
         int rowY = y;
-        for (int i = top; i < rows.size() && rowY < y + this.y; i++) {
+        for (int i = top; i < rows.size() && rowY < y + this.height; i++) {
             FormItem row = (FormItem) rows.elementAt(i);
-            row.paint(g, x, rowY, w, y + this.y, focus && i == selected);
-            rowY += row.y;
+            row.paint(g, x, rowY, w, y + this.height, focus && i == selected);
+            rowY += row.height;
         }
         g.setClip(cx, cy, cw, ch);
     }
@@ -83,13 +82,13 @@ public final class ListPanel extends FormItem {
                 if (top > selected) {
                     top = selected;
                 }
-                while (top < selected && heightOf(top, selected) > this.y) {
+                while (top < selected && heightOf(top, selected) > this.height) {
                     top++;
                 }
                 return true;
             }
         }
-        if (down && heightOf(top, rows.size() - 1) > this.y) {
+        if (down && heightOf(top, rows.size() - 1) > this.height) {
             top++;
             return true;
         }
@@ -103,7 +102,7 @@ public final class ListPanel extends FormItem {
     private int heightOf(int from, int to) {
         int sum = 0;
         for (int i = from; i <= to; i++) {
-            sum += ((FormItem) rows.elementAt(i)).y;
+            sum += ((FormItem) rows.elementAt(i)).height;
         }
         return sum;
     }

@@ -12,15 +12,14 @@ public final class MenuItem extends FormItem {
     public MenuItem(ThemedCanvas owner, String label) {
         super(owner);
         this.label = label;
-        // y holds the row height, as in the other items.
-        this.y = 2 * padding + ThemedCanvas.smallFont.getHeight();
+        this.height = 2 * padding + ThemedCanvas.smallFont.getHeight();
         this.width = getOwnerWidth();
     }
 
     public final void paint(Graphics g, int x, int y, int w, int h, boolean selected) {
-        this.x = y;
+        this.screenY = y;
         g.setColor(selected ? ThemedCanvas.highlightColor : ThemedCanvas.footerBgColor);
-        g.fillRect(x, y, w - x, this.y);
+        g.fillRect(x, y, w - x, this.height);
         g.setColor(ThemedCanvas.hrColor);
         g.drawLine(x, y, w, y);
         g.setFont(ThemedCanvas.smallFont);

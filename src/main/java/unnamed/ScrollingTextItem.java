@@ -17,7 +17,7 @@ public class ScrollingTextItem extends FormItem implements Runnable {
 
     public ScrollingTextItem(ThemedCanvas owner_, String text_) {
         super(owner_);
-        y = padding * 2 + ThemedCanvas.captionFont.getHeight();
+        height = padding * 2 + ThemedCanvas.captionFont.getHeight();
         width = getOwnerWidth();
         foreground = ThemedCanvas.textColor;
         color = ThemedCanvas.backgroundColor;
@@ -67,7 +67,7 @@ public class ScrollingTextItem extends FormItem implements Runnable {
 
     @Override
     public void paint(final Graphics g, final int x, final int y, final int n3, final int n4, final boolean b) {
-        this.x = y;
+        this.screenY = y;
         g.setFont(ThemedCanvas.captionFont);
         g.setColor(this.color);
         g.setColor(ThemedCanvas.lightColor);
@@ -86,7 +86,7 @@ public class ScrollingTextItem extends FormItem implements Runnable {
         this.setText(this.text);
     }
 
-    public final void onActivate() {
+    public final void onBlur() {
         this.onFocus();
     }
 

@@ -39,7 +39,7 @@ public final class SearchScreen extends ThemedCanvas implements AlertListener, I
         keywordField = new TextEditor(this, Localizer.INSTANCE.getTextRaw("t.keyword"), this);
         items.addElement(keywordField);
         resultList = new ListPanel(this, getAvailableHeight() - footerHeight - headerHeight
-            - keywordField.y, backgroundColor);
+            - keywordField.height, backgroundColor);
         items.addElement(resultList);
         focused = keywordField;
 

@@ -28,11 +28,11 @@ public final class TextEditor extends FormItem implements CommandListener {
         this.listener = listener;
         this.width = getOwnerWidth();
         // Label line over a boxed text line.
-        this.y = 4 * padding + ThemedCanvas.smallFont.getHeight() + ThemedCanvas.plainFont.getHeight();
+        this.height = 4 * padding + ThemedCanvas.smallFont.getHeight() + ThemedCanvas.plainFont.getHeight();
     }
 
     public final void paint(Graphics g, int x, int y, int w, int h, boolean selected) {
-        this.x = y;
+        this.screenY = y;
         g.setFont(ThemedCanvas.smallFont);
         g.setColor(ThemedCanvas.textColor);
         g.drawString(label, x + padding, y + padding, Graphics.TOP | Graphics.LEFT);

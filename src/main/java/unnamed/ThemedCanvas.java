@@ -212,7 +212,7 @@ public abstract class ThemedCanvas extends Canvas {
             int ic = commands.size();
             for (int i = 0; i < ic; i++) {
                 m = (FormItem) commands.elementAt(i);
-                posY -= m.y;
+                posY -= m.height;
                 m.paint(g, originX, posY, getWidth(), getHeight(), focused == m);
             }
             g.drawImage(ImageAssets.menuUpImage, originX + padding, originY + height - padding,
@@ -236,7 +236,7 @@ public abstract class ThemedCanvas extends Canvas {
      * waiting for the next batch.
      */
     public final void repaintItem(FormItem formItem, boolean flush) {
-        repaint(originX, formItem.x, formItem.getOwnerWidth(), formItem.y + 1);
+        repaint(originX, formItem.screenY, formItem.getOwnerWidth(), formItem.height + 1);
         if (flush) {
             serviceRepaints();
         }
@@ -355,7 +355,7 @@ public abstract class ThemedCanvas extends Canvas {
                 repaintItem(focused, true);
             }
             if (last != null) {
-                last.onActivate();
+                last.onBlur();
             }
             focused.onFocus();
         }
@@ -421,7 +421,7 @@ public abstract class ThemedCanvas extends Canvas {
             item.paint(g, originX, y, getWidth(), height - footerHeight, focused == item);
             // only items of kind 1 advance the vertical position
             if (item.kind == 1) {
-                y += item.y;
+                y += item.height;
             }
         }
     }

@@ -16,12 +16,12 @@ public final class ThumbnailItem extends FormItem implements AlertListener {
      * small-font lines below, and a divider on the bottom row.
      */
     public final void paint(Graphics g, int leftBound, int topBound, int rightBound, int bottomBound, boolean selected) {
-        // x takes the top bound on every paint; the divider is drawn at x + y - 1.
-        this.x = topBound;
+        // screenY takes the top bound on every paint; the divider is drawn at screenY + height - 1.
+        this.screenY = topBound;
 
         if (selected) {
             g.setColor(ThemedCanvas.headerBg);
-            g.fillRect(leftBound, topBound, rightBound - leftBound, y);
+            g.fillRect(leftBound, topBound, rightBound - leftBound, height);
         }
 
         if (thumbnail == null) {
@@ -42,7 +42,7 @@ public final class ThumbnailItem extends FormItem implements AlertListener {
         g.drawString(TextUtils.formatSize(item.size), leftBound + thumbnailWidth + spacing + spacing, line2Top + lineHeight + spacing, Graphics.LEFT | Graphics.TOP);
 
         g.setColor(ThemedCanvas.hrColor);
-        g.drawLine(0, x + y - 1, width, x + y - 1);
+        g.drawLine(0, screenY + height - 1, width, screenY + height - 1);
     }
 
     /**
@@ -87,8 +87,8 @@ public final class ThumbnailItem extends FormItem implements AlertListener {
         lineHeight = spacing + ThemedCanvas.smallFont.getHeight() + spacing;
         thumbnailWidth = spacing + ImageAssets.fileIcon.getWidth() + spacing;
         // Tall enough for the icon column or the three text lines. With smallFont 12, plainFont 14
-        // and icon 24: lineHeight 16, thumbnailWidth 28, y = max(28, 52) = 52.
-        y = Math.max(thumbnailWidth, 2 * lineHeight + spacing + spacing + ThemedCanvas.plainFont.getHeight() + spacing);
+        // and icon 24: lineHeight 16, thumbnailWidth 28, height = max(28, 52) = 52.
+        height = Math.max(thumbnailWidth, 2 * lineHeight + spacing + spacing + ThemedCanvas.plainFont.getHeight() + spacing);
         // Leaves the icon column and four spacings, e.g. 240 - 28 - 8 = 204.
         titleWidth = width - thumbnailWidth - spacing - spacing - spacing - spacing;
     }

@@ -81,7 +81,7 @@ public class WidgetsTest {
     public void listScrollsPastTheLastEnabledRowThenHandsFocusOn() throws Exception {
         ThemedCanvas s = screen();
         CheckableItem row = check(s);
-        ListPanel list = new ListPanel(s, 2 * row.y, 0);
+        ListPanel list = new ListPanel(s, 2 * row.height, 0);
         CheckableItem after = check(s);
         s.items.addElement(list);
         s.items.addElement(after);
