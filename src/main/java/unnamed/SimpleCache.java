@@ -14,20 +14,16 @@ public final class SimpleCache {
         values = new Object[size];
     }
 
-    /**
-     * The lookup key goes into values and the value into keys; get compares against values in the
-     * same order.
-     */
-    public final void put(Object obj, Object vl2) {
-        int ix = Math.abs(obj.hashCode() % keys.length);
-        values[ix] = obj;
-        keys[ix] = vl2;
+    public final void put(Object key, Object value) {
+        int ix = Math.abs(key.hashCode() % keys.length);
+        keys[ix] = key;
+        values[ix] = value;
     }
 
-    public final Object get(Object obj) {
-        int ix = Math.abs(obj.hashCode() % keys.length);
-        if (obj.equals(values[ix])) {
-            return keys[ix];
+    public final Object get(Object key) {
+        int ix = Math.abs(key.hashCode() % keys.length);
+        if (key.equals(keys[ix])) {
+            return values[ix];
         }
         return null;
     }
@@ -35,7 +31,7 @@ public final class SimpleCache {
     public final int size() {
         int count = 0;
         for (int i = 0; i < keys.length; i++) {
-            if (keys[i] != null) {
+            if (values[i] != null) {
                 ++count;
             }
         }
