@@ -518,11 +518,11 @@ public class StubServer implements HttpHandler {
         in.readInt();
         String userAgent = in.readUTF();
         String keyword = in.readUTF();
-        int adSlot = in.readInt();  // wanted height
-        int adType = in.readInt();  // wanted width
+        int adHeight = in.readInt();
+        int adWidth = in.readInt();
         int counter = in.readInt();
-        int w = Math.max(1, Math.min(1024, adType));
-        int h = Math.max(1, Math.min(1024, adSlot));
+        int w = Math.max(1, Math.min(1024, adWidth));
+        int h = Math.max(1, Math.min(1024, adHeight));
         System.out.println("adserv agent=" + userAgent + " keyword=" + keyword
                 + " " + w + "x" + h + " counter=" + counter);
 

@@ -35,8 +35,8 @@ public final class AdCache implements Runnable {
 	private boolean running = false;
 	private int cacheSize;
 	
-	public int adType;
-	public int adSlot;
+	public int adWidth;
+	public int adHeight;
 	
 	private long lastRun = 0;
 	/**
@@ -47,10 +47,10 @@ public final class AdCache implements Runnable {
 	public AdCache() {
 		this.cacheSize = CloudSearch.instance.settings.getInt("ad.cache.sz", 5);
 		// Fallback returned by nextAd while no stored ad has been read or reading fails: the
-		// splash image with a timeout of 5000.
+		// splash image, shown for 5000 ms.
 		this.lastRecord = new CachedImage();
 		this.lastRecord.key = "";
-		this.lastRecord.timestamp = 5000;
+		this.lastRecord.duration = 5000;
 		this.lastRecord.link = "";
 		this.lastRecord.image = ImageAssets.splashImage;
 	}
@@ -72,13 +72,13 @@ public final class AdCache implements Runnable {
 	/*
 	 * Get next Ad from cache
 	 */
-	public final CachedImage nextAd(int adType, int adSlot) {
+	public final CachedImage nextAd(int adWidth, int adHeight) {
 		try {
-			// At the end of the enumeration, stores the requested slot and type for the next fetch
+			// At the end of the enumeration, stores the requested width and height for the next fetch
 			// and rebuilds and resets, so the ads cycle from the start.
 			if (!enumerator.hasNextElement()) {
-				this.adSlot = adSlot;
-				this.adType = adType;
+				this.adHeight = adHeight;
+				this.adWidth = adWidth;
 				this.enumerator.rebuild();
 				this.enumerator.reset();
 			}
@@ -190,13 +190,13 @@ public final class AdCache implements Runnable {
 			con = (HttpConnection)Connector.open(SessionState.getServerUrl() + "/adserv", Connector.READ_WRITE);
 			con.setRequestMethod(HttpConnection.POST);
 			dos = ((OutputConnection)con).openDataOutputStream();
-			// The field order is the wire format: int 0, user agent, keyword (default "*"), slot,
-			// type, and a counter that rises by one per request.
+			// The field order is the wire format: int 0, user agent, keyword (default "*"), height,
+			// width, and a counter that rises by one per request.
 			dos.writeInt(0);
 			dos.writeUTF(SessionState.getUserAgent());
 			dos.writeUTF(key);
-			dos.writeInt(adSlot);
-			dos.writeInt(adType);
+			dos.writeInt(adHeight);
+			dos.writeInt(adWidth);
 			dos.writeInt(requestCount++);
 			dos.flush();
 			

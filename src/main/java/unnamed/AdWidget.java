@@ -77,9 +77,9 @@ public final class AdWidget extends FormItem implements Runnable {
         try {
             running = true;
 
-            // The image's timestamp is added to the time it was fetched, so it serves as the
-            // display duration in milliseconds before the next ad is requested.
-            if (image == null || (imageTime + image.timestamp) < System.currentTimeMillis()) {
+            // The image's duration is added to the time it was fetched: it shows that many
+            // milliseconds before the next ad is requested.
+            if (image == null || (imageTime + image.duration) < System.currentTimeMillis()) {
                 // The requested height leaves room below the image for the caption and two
                 // paddings.
                 this.image = AdCache.instance.nextAd(width, this.height - ThemedCanvas.captionFont.getHeight() - (padding * 2));

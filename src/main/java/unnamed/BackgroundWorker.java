@@ -31,8 +31,8 @@ public final class BackgroundWorker extends TimerTask
 	public final static void updateAdCache()
 	{
 		HomeScreen.instance.showInfo("Updating ad cache");
-		AdCache.instance.adSlot = HomeScreen.instance.infoItem.height;
-		AdCache.instance.adType = ((FormItem)HomeScreen.instance.infoItem).width;
+		AdCache.instance.adHeight = HomeScreen.instance.infoItem.height;
+		AdCache.instance.adWidth = HomeScreen.instance.infoItem.width;
 		WorkerPool.instance.submit(AdCache.instance);
 	}
 	

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class CachedImage {
     public String key;
     public String link;
-    public long timestamp;
+    public long duration;
     private byte[] data;
     public Image image;
 
@@ -28,7 +28,7 @@ public final class CachedImage {
     }
 
     /**
-     * Layout: key and link as length-prefixed UTF, then an 8-byte timestamp, then the raw image
+     * Layout: key and link as length-prefixed UTF, then an 8-byte duration, then the raw image
      * bytes with no length prefix.
      */
     public final byte[] serialize() throws IOException {
@@ -36,7 +36,7 @@ public final class CachedImage {
         DataOutputStream oos = new DataOutputStream(baos);
         oos.writeUTF(this.key);
         oos.writeUTF(this.link);
-        oos.writeLong(this.timestamp);
+        oos.writeLong(this.duration);
         oos.write(this.data);
         oos.flush();
         return baos.toByteArray();
@@ -47,7 +47,7 @@ public final class CachedImage {
         DataInputStream ois = new DataInputStream(bais);
         this.key = ois.readUTF();
         this.link = ois.readUTF();
-        this.timestamp = ois.readLong();
+        this.duration = ois.readLong();
 
         // get the image data
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
