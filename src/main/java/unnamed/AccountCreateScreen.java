@@ -47,9 +47,8 @@ public final class AccountCreateScreen extends Form implements CommandListener, 
 
     public final void run() {
         try {
-            final CreateAccountRequest createAccountRequest;
-            final HttpRequest request = (HttpRequest)(createAccountRequest = new CreateAccountRequest(new LogListener()));
-            createAccountRequest.username = usernameField.getString();
+            final CreateAccountRequest request = new CreateAccountRequest(new LogListener());
+            request.username = usernameField.getString();
             request.execute();
             final ApiResponse response;
             if ((response = request.response).isOk()) {
@@ -64,15 +63,15 @@ public final class AccountCreateScreen extends Form implements CommandListener, 
                 CloudSearch.instance.settings.put("user.mobilecreate", "true");
                 CloudSearch.instance.settings.save();
 
-                final ResultScreen resultScreen = new ResultScreen(Localizer.INSTANCE.getTextRaw("T.accountcreated"), Localizer.INSTANCE.getTextRaw("t.accountcreated") + "\n\nusername: " + SessionState.getUsername() + "\npassword: " + SessionState.getPassword(), (AlertListener)new AlertListener() {
-                    public final void onConfirm(final Object o, final Object o2) {
+                final ResultScreen resultScreen = new ResultScreen(Localizer.INSTANCE.getTextRaw("T.accountcreated"), Localizer.INSTANCE.getTextRaw("t.accountcreated") + "\n\nusername: " + SessionState.getUsername() + "\npassword: " + SessionState.getPassword(), new AlertListener() {
+                    public final void onConfirm(final Object sender, final Object data) {
                         CloudSearch.instance.display.setCurrent(SearchScreen.INSTANCE);
                     }
 
-                    public final void onCancel(final Object o, final Object o2) {
+                    public final void onCancel(final Object sender, final Object data) {
                     }
 
-                    public final void onTick(final Object o, final Object o2, final long n) {
+                    public final void onTick(final Object sender, final Object data, final long count) {
                     }
                 });
                 CloudSearch.instance.display.setCurrent(resultScreen);

@@ -9,8 +9,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -189,7 +187,7 @@ public final class AdCache implements Runnable {
 		try {
 			con = (HttpConnection)Connector.open(SessionState.getServerUrl() + "/adserv", Connector.READ_WRITE);
 			con.setRequestMethod(HttpConnection.POST);
-			dos = ((OutputConnection)con).openDataOutputStream();
+			dos = con.openDataOutputStream();
 			// The field order is the wire format: int 0, user agent, keyword (default "*"), height,
 			// width, and a counter that rises by one per request.
 			dos.writeInt(0);
@@ -202,7 +200,7 @@ public final class AdCache implements Runnable {
 			
 			int respCode;
 			if ((respCode = con.getResponseCode()) == HttpConnection.HTTP_OK) {
-				dis = ((InputConnection)con).openDataInputStream();
+				dis = con.openDataInputStream();
 				// Status 0 means the rest of the body is one serialized CachedImage, read to end
 				// of stream in 1024-byte chunks.
 				int apiStatus = dis.readInt();

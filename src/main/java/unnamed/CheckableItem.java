@@ -50,7 +50,7 @@ public final class CheckableItem extends FormItem
 
 	public final void handleKey(int key)
 	{
-		int action = ((Canvas)owner).getGameAction(key);
+		int action = owner.getGameAction(key);
 		switch (action)
 		{
 			case Canvas.FIRE:

@@ -38,7 +38,7 @@ public abstract class FormItem {
 
     public void handleKey(int key) {
 
-        switch (((Canvas)this.owner).getGameAction(key)) {
+        switch (this.owner.getGameAction(key)) {
             case Canvas.FIRE: {
                 this.owner.onItemAction(this, this);
                 break;

@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -68,7 +67,7 @@ public final class ImageLoader implements Runnable
 				try
 				{
 					BackgroundWorker.register(cd);
-					ins = ((InputConnection) connection).openInputStream();
+					ins = connection.openInputStream();
 				}
 				finally
 				{

@@ -36,7 +36,7 @@ public final class LoadTask implements Runnable, AlertListener {
         } finally {
             // In finally so the return to the calling screen happens after failures too.
             BackgroundWorker.updateAdCache();
-            ((ThemedCanvas) HomeScreen.instance).switchTo(this.screen, true);
+            HomeScreen.instance.switchTo(this.screen, true);
         }
     }
 

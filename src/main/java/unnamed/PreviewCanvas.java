@@ -106,8 +106,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 			catch (Throwable t)
 			{
 				parentScreen.showError(t);
-				((ThemedCanvas) HomeScreen.instance).switchTo(parentScreen,
-						false);
+				HomeScreen.instance.switchTo(parentScreen, false);
 			}
 		}
 		else if (currentFile.type == 1)
@@ -119,8 +118,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 			catch (Exception exc)
 			{
 				parentScreen.showError(exc);
-				((ThemedCanvas) HomeScreen.instance).switchTo(parentScreen,
-						false);
+				HomeScreen.instance.switchTo(parentScreen, false);
 			}
 		}
 	}
@@ -130,7 +128,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 	 */
 	public final void keyPressed(int key)
 	{
-		((ThemedCanvas) HomeScreen.instance).switchTo(parentScreen, false);
+		HomeScreen.instance.switchTo(parentScreen, false);
 		this.release();
 	}
 

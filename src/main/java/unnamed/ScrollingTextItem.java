@@ -43,7 +43,7 @@ public class ScrollingTextItem extends FormItem implements Runnable {
 
     @Override
     public final void handleKey(int keyCode) {
-        final int action = ((Canvas)owner).getGameAction(keyCode);
+        final int action = owner.getGameAction(keyCode);
         if (scrollable && (action != Canvas.LEFT || scrollOffset != 0)) {
             switch (action) {
                 case Canvas.RIGHT: {
@@ -71,7 +71,7 @@ public class ScrollingTextItem extends FormItem implements Runnable {
         g.setFont(ThemedCanvas.captionFont);
         g.setColor(this.color);
         g.setColor(ThemedCanvas.lightColor);
-        g.drawString(this.scrollable ? this.visibleText : this.text, x + this.padding, y + this.padding, 20);
+        g.drawString(this.scrollable ? this.visibleText : this.text, x + this.padding, y + this.padding, Graphics.TOP | Graphics.LEFT);
         if (b) {
             g.setStrokeStyle(Graphics.DOTTED);
             g.setColor(ThemedCanvas.highlightColor);

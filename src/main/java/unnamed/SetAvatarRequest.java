@@ -64,7 +64,7 @@ public final class SetAvatarRequest extends HttpRequest implements Runnable {
             AppLogger.instance.logError(path, e);
             screen.showError(e);
         } finally {
-            ((ThemedCanvas) HomeScreen.instance).switchTo(screen, true);
+            HomeScreen.instance.switchTo(screen, true);
         }
     }
 }

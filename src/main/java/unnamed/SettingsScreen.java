@@ -2,8 +2,6 @@ package unnamed;
 
 import com.galreza.midlet.CloudSearch;
 
-import javax.microedition.midlet.MIDlet;
-
 public final class SettingsScreen extends ThemedCanvas implements Runnable {
 
     public static final SettingsScreen INSTANCE = new SettingsScreen();
@@ -35,7 +33,7 @@ public final class SettingsScreen extends ThemedCanvas implements Runnable {
     private CheckableItem searchAdult;
 
     public SettingsScreen() {
-        super(SessionState.getUserAgent() + " " + ((MIDlet) CloudSearch.instance).getAppProperty("MIDlet-Version"));
+        super(SessionState.getUserAgent() + " " + CloudSearch.instance.getAppProperty("MIDlet-Version"));
         setFooterText(System.getProperty("microedition.platform"));
         settingsList = new ListPanel(this, getAvailableHeight() - footerHeight - headerHeight, backgroundColor);
         items.addElement(settingsList);

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Startup runs off the UI thread and fills session state, settings, locale, soft keys, images,
@@ -32,9 +31,9 @@ public final class StartupTask implements Runnable, CommandListener {
             StringBuffer sb;
 
             (sb = new StringBuffer()).append(TextUtils.defaultIfBlank(
-                ((MIDlet) CloudSearch.instance).getAppProperty("MIDlet-Name"), "CloudSearch"))
+                CloudSearch.instance.getAppProperty("MIDlet-Name"), "CloudSearch"))
                 .append("/")
-                .append(((MIDlet) CloudSearch.instance).getAppProperty("MIDlet-Version")).append(" ")
+                .append(CloudSearch.instance.getAppProperty("MIDlet-Version")).append(" ")
                 .append(System.getProperty("microedition.platform"));
             // The user agent is "name/version platform", using "CloudSearch" when MIDlet-Name is
             // blank.
@@ -120,8 +119,7 @@ public final class StartupTask implements Runnable, CommandListener {
                 ResultScreen welcomeScreen = new ResultScreen(Localizer.INSTANCE.getTextRaw("T.welcome"),
                     Localizer.INSTANCE.getText("t.welcome"), new AlertListener() {
                     public final void onConfirm(Object alert, Object screen) {
-                        UserChoiceCanvas choiceCanvas;
-                        CloudSearch.instance.display.setCurrent(choiceCanvas = new UserChoiceCanvas());
+                        CloudSearch.instance.display.setCurrent(new UserChoiceCanvas());
                         CloudSearch.instance.settings.put("noinit", "true");
                     }
 

@@ -192,8 +192,7 @@ public final class TextUtils
 			case '\n':
 				encoded.append("%0A");
 				break;
-			// 13 is carriage return.
-			case 13:
+			case '\r':
 				encoded.append("%0D");
 				break;
 			case '\'':

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -54,7 +53,7 @@ public final class ThumbnailItem extends FormItem implements AlertListener {
         thumbnail = img;
         // Repaints only while the owner is shown; otherwise the new image appears on the next
         // paint.
-        if ((((Displayable) owner)).isShown()) {
+        if (owner.isShown()) {
             owner.repaintItem(this, true);
         }
     }

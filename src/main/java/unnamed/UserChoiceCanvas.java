@@ -25,7 +25,7 @@ public final class UserChoiceCanvas extends Canvas
 	
 	public UserChoiceCanvas()
 	{
-		Font.getFont(0, 0, 8);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		
 		selectedIndex = 0;
 		
@@ -92,8 +92,7 @@ public final class UserChoiceCanvas extends Canvas
 	{
 		if(e)
 		{
-			AccountCreateScreen fl = new AccountCreateScreen(this);
-			CloudSearch.instance.display.setCurrent(fl);
+			CloudSearch.instance.display.setCurrent(new AccountCreateScreen(this));
 		}
 		else
 		{

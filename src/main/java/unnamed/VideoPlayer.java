@@ -29,7 +29,7 @@ public final class VideoPlayer implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
-        if (event == "endOfMedia") {
+        if (event == PlayerListener.END_OF_MEDIA) {
             // At end of media the player releases its resources and the stream is closed. Close
             // errors are ignored.
             player.deallocate();
@@ -53,8 +53,8 @@ public final class VideoPlayer implements PlayerListener {
 
         AppLogger.instance.logWithTag("videoPlayer.play()", "Playing " + url + " " + contentType);
         // The connection is kept as well, so that stop closes it.
-        InputConnection conn = connection = (InputConnection) Connector.open(url, Connector.READ);
-        stream = conn.openInputStream();
+        connection = (InputConnection) Connector.open(url, Connector.READ);
+        stream = connection.openInputStream();
 
         player = Manager.createPlayer(stream, contentType);
         player.setLoopCount(1);

@@ -109,9 +109,6 @@ public final class XmlParser {
                 } else if (state == 2
                         && b == '"') {
                     state = 0;
-                    name.toString();
-                    attribute.toString();
-                    value.toString();
                     value.setLength(0);
                     attribute.setLength(0);
                 } else if (state == 4
