@@ -44,16 +44,16 @@ public final class HomeScreen extends ThemedCanvas {
     }
 
     /**
-     * The info item is handed to TaskRunner2 only while this screen is visible.
+     * The info item is handed to RepeatingTaskRunner only while this screen is visible.
      */
     public final void hideNotify() {
         super.hideNotify();
-        TaskRunner2.instance.removeTask(this.infoItem);
+        RepeatingTaskRunner.instance.removeTask(this.infoItem);
     }
 
     public final void showNotify() {
         super.showNotify();
-        TaskRunner2.instance.addTask(this.infoItem);
+        RepeatingTaskRunner.instance.addTask(this.infoItem);
     }
 
     /**

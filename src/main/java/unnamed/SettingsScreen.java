@@ -122,14 +122,14 @@ public final class SettingsScreen extends ThemedCanvas implements Runnable {
 
     public final void hideNotify() {
         super.hideNotify();
-        TaskRunner2.instance.removeTask(memoryInfo);
-        TaskRunner2.instance.removeTask(threadInfo);
+        RepeatingTaskRunner.instance.removeTask(memoryInfo);
+        RepeatingTaskRunner.instance.removeTask(threadInfo);
     }
 
     public final void showNotify() {
         super.showNotify();
-        TaskRunner2.instance.addTask(memoryInfo);
-        TaskRunner2.instance.addTask(threadInfo);
+        RepeatingTaskRunner.instance.addTask(memoryInfo);
+        RepeatingTaskRunner.instance.addTask(threadInfo);
     }
 
     public final void onItemAction(final FormItem formItem, Object object) {

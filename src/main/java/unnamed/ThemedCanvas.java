@@ -32,7 +32,7 @@ public abstract class ThemedCanvas extends Canvas {
      * Thickness of the accent strip along the bottom of the header; it is counted into
      * headerHeight.
      */
-    private static int scrollBarWidth = 3;
+    private static int accentHeight = 3;
     public static int scrollbarColor;
     public static int headerBg;
     public static int pubColor;
@@ -87,7 +87,7 @@ public abstract class ThemedCanvas extends Canvas {
         setFullScreenMode(true);
         width = getWidth();
         height = getHeight();
-        headerHeight = padding + smallFont.getHeight() + 1 + scrollBarWidth;
+        headerHeight = padding + smallFont.getHeight() + 1 + accentHeight;
         footerHeight = padding + ImageAssets.menuImage.getHeight() + padding;
         contentWidth = width - (2 * padding) - 4;
         setTitle(title);
@@ -181,10 +181,10 @@ public abstract class ThemedCanvas extends Canvas {
         g.setFont(smallFont);
         g.setColor(headerTextColor);
         g.drawString(title, width >> 1, 2, Graphics.TOP | Graphics.HCENTER);
-        // The accent strip fills the last scrollBarWidth rows of headerHeight.
+        // The accent strip fills the last accentHeight rows of headerHeight.
         g.drawLine(0, headerHeight, width, headerHeight);
         g.setColor(headerBgColor);
-        g.fillRect(0, headerHeight - scrollBarWidth, width, scrollBarWidth);
+        g.fillRect(0, headerHeight - accentHeight, width, accentHeight);
     }
 
     public void paintFooter(Graphics g) {

@@ -6,8 +6,8 @@ import java.util.Vector;
  * Runs every registered task on one background thread, pass after pass with 20 ms pauses; the
  * thread starts with the singleton.
  */
-public final class TaskRunner2 implements Runnable {
-	public static final TaskRunner2 instance = new TaskRunner2();
+public final class RepeatingTaskRunner implements Runnable {
+	public static final RepeatingTaskRunner instance = new RepeatingTaskRunner();
 
 	private int index;
 
@@ -27,7 +27,7 @@ public final class TaskRunner2 implements Runnable {
 		tasks.removeElement(task);
 	}
 
-	private TaskRunner2() {
+	private RepeatingTaskRunner() {
 		thread = new Thread(this);
 		thread.start();
 	}
