@@ -2,9 +2,9 @@ package unnamed;
 
 public interface AlertListener {
 
-    void onCancel(Object p0, Object p1);
+    void onCancel(Object sender, Object data);
 
-    void onConfirm(Object p0, Object p1);
+    void onConfirm(Object sender, Object data);
 
-    void onTick(Object p0, Object p1, long p2);
+    void onTick(Object sender, Object data, long count);
 }

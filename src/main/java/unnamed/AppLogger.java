@@ -7,12 +7,10 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class AppLogger implements Runnable {
     public static AppLogger instance;
-    private static int date = Calendar.getInstance().get(5);
+    private static int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     private static int seq;
     private int maxEntries;
     private int appId;
@@ -38,13 +36,13 @@ public final class AppLogger implements Runnable {
         (this.writer = new Thread(this)).start();
     }
 
-    public final void logError(final String s, final Throwable t) {
+    public final void logError(final String tag, final Throwable t) {
         t.printStackTrace();
-        this.logWithTag(s, t + ": " + t.getClass().getName() + ": " + t.getMessage());
+        this.logWithTag(tag, t + ": " + t.getClass().getName() + ": " + t.getMessage());
     }
 
-    public final void logWithTag(final String str, final String str2) {
-        this.log(str + ": " + str2);
+    public final void logWithTag(final String tag, final String message) {
+        this.log(tag + ": " + message);
     }
 
     public final void clear() {
@@ -89,47 +87,47 @@ public final class AppLogger implements Runnable {
         if ((size = this.entries.size()) <= 0) {
             return;
         }
-        HttpConnection open = null;
-        DataInputStream openDataInputStream = null;
-        DataOutputStream openDataOutputStream = null;
-        final String string = this.serverUrl + "/applog";
+        HttpConnection con = null;
+        DataInputStream dis = null;
+        DataOutputStream dos = null;
+        final String url = this.serverUrl + "/applog";
         try {
-            open = (HttpConnection)Connector.open(string, 3);
-            (open).setRequestMethod("POST");
-            (openDataOutputStream = ((OutputConnection)open).openDataOutputStream()).writeLong(this.appId);
-            openDataOutputStream.writeUTF(this.token);
-            openDataOutputStream.writeUTF(this.appName);
-            openDataOutputStream.writeInt(size);
+            con = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
+            con.setRequestMethod(HttpConnection.POST);
+            (dos = con.openDataOutputStream()).writeLong(this.appId);
+            dos.writeUTF(this.token);
+            dos.writeUTF(this.appName);
+            dos.writeInt(size);
             for (int i = 0; i < size; ++i) {
                 final StartStamp startStamp = (StartStamp) this.entries.firstElement();
                 this.entries.removeElement(startStamp);
-                openDataOutputStream.writeLong(startStamp.startTime);
-                openDataOutputStream.writeUTF("SEQN: " + AppLogger.date + "." + AppLogger.seq++);
-                openDataOutputStream.writeUTF(startStamp.name);
+                dos.writeLong(startStamp.startTime);
+                dos.writeUTF("SEQN: " + AppLogger.date + "." + AppLogger.seq++);
+                dos.writeUTF(startStamp.name);
             }
-            openDataOutputStream.flush();
-            openDataInputStream = ((InputConnection)open).openDataInputStream();
-            openDataInputStream.readInt();
+            dos.flush();
+            dis = con.openDataInputStream();
+            dis.readInt();
         }
         catch (Throwable t) {
             t.printStackTrace();
         }
         finally {
-            if (openDataInputStream != null) {
+            if (dis != null) {
                 try {
-                    openDataInputStream.close();
+                    dis.close();
                 }
                 catch (Exception ex) {}
             }
-            if (openDataOutputStream != null) {
+            if (dos != null) {
                 try {
-                    openDataOutputStream.close();
+                    dos.close();
                 }
                 catch (Exception ex2) {}
             }
-            if (open != null) {
+            if (con != null) {
                 try {
-                    (open).close();
+                    con.close();
                 }
                 catch (Exception ex3) {}
             }

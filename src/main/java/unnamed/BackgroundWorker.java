@@ -15,10 +15,10 @@ public final class BackgroundWorker extends TimerTask
 	
 	private Timer timer;
 	
-	private Vector tasks = new Vector();
+	private Vector connections = new Vector();
 	private Vector pendingTasks = new Vector();
 	
-	private TimedConnection currentTask;
+	private TimedConnection connection;
 	
 	private BackgroundWorker()
 	{
@@ -38,24 +38,24 @@ public final class BackgroundWorker extends TimerTask
 	
 	public final static void register(TimedConnection t)
 	{
-		INSTANCE.tasks.addElement(t);
+		INSTANCE.connections.addElement(t);
 	}
 	
 	public final static void unregister(TimedConnection t)
 	{
-		INSTANCE.tasks.removeElement(t);
+		INSTANCE.connections.removeElement(t);
 	}
 
 	public final void run()
 	{
 		try
 		{
-			for(int i = 0; i < tasks.size(); ++i)
+			for(int i = 0; i < connections.size(); ++i)
 			{
-				currentTask = (TimedConnection) tasks.elementAt(i);
-				if(currentTask.deadline < System.currentTimeMillis())
+				connection = (TimedConnection) connections.elementAt(i);
+				if(connection.deadline < System.currentTimeMillis())
 				{
-					currentTask.close();
+					connection.close();
 				}
 			}
 		}

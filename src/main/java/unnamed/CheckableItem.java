@@ -9,8 +9,6 @@ import javax.microedition.lcdui.Graphics;
 public final class CheckableItem extends FormItem
 {
 
-	private String label3;
-	
 	public boolean checked;
 	public Object value;
 
@@ -21,7 +19,7 @@ public final class CheckableItem extends FormItem
 		super(owner);
 		this.checked = checked;
 		this.value = value;
-		this.label3 = label;
+		this.label = label;
 		// The row height: two paddings plus the font height, e.g. 8 + 14 = 22.
 		this.height = 2 * this.padding + ThemedCanvas.plainFont.getHeight();
 		this.width = this.getOwnerWidth();
@@ -45,7 +43,7 @@ public final class CheckableItem extends FormItem
 		}
 		
 		// The label is offset by the icon width even when unchecked, so labels stay aligned.
-		g.drawString(label3, x + padding + ImageAssets.checkImage.getWidth() + padding + padding, y + padding, Graphics.TOP | Graphics.LEFT);
+		g.drawString(label, x + padding + ImageAssets.checkImage.getWidth() + padding + padding, y + padding, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void handleKey(int key)

@@ -66,13 +66,13 @@ public class ScrollingTextItem extends FormItem implements Runnable {
     }
 
     @Override
-    public void paint(final Graphics g, final int x, final int y, final int n3, final int n4, final boolean b) {
+    public void paint(final Graphics g, final int x, final int y, final int w, final int h, final boolean focused) {
         this.screenY = y;
         g.setFont(ThemedCanvas.captionFont);
         g.setColor(this.color);
         g.setColor(ThemedCanvas.lightColor);
         g.drawString(this.scrollable ? this.visibleText : this.text, x + this.padding, y + this.padding, Graphics.TOP | Graphics.LEFT);
-        if (b) {
+        if (focused) {
             g.setStrokeStyle(Graphics.DOTTED);
             g.setColor(ThemedCanvas.highlightColor);
             g.drawLine(x + this.padding, y + this.padding + ThemedCanvas.captionFont.getHeight(), x + this.padding + ThemedCanvas.captionFont.stringWidth(this.text), y + this.padding + ThemedCanvas.captionFont.getHeight());

@@ -14,10 +14,10 @@ import javax.microedition.lcdui.Displayable;
  * command exits.
  */
 public final class StartupTask implements Runnable, CommandListener {
-    private SplashCanvas midlet;
+    private SplashCanvas splash;
 
-    public StartupTask(SplashCanvas cls) {
-        this.midlet = cls;
+    public StartupTask(SplashCanvas splash) {
+        this.splash = splash;
     }
 
     public final void run() {
@@ -39,19 +39,19 @@ public final class StartupTask implements Runnable, CommandListener {
             // blank.
             SessionState.setUserAgent(sb.toString());
 
-            this.midlet.setProgress(5.0);
+            this.splash.setProgress(5.0);
             SessionState.setDeviceId("APP_KEY_PLACEHOLDER");
             SessionState.setServerUrl("http://api.example");
             SessionState.setAppId("APP_ID_PLACEHOLDER");
-            this.midlet.setProgress(10.0);
+            this.splash.setProgress(10.0);
             // The base URL is the server URL + "/r/" + device id, so both must be set before this
             // line.
             HttpRequest.baseUrl = new StringBuffer().append(SessionState.getServerUrl()).append("/r/")
                 .append(SessionState.getDeviceId()).toString();
-            this.midlet.setProgress(16.0);
+            this.splash.setProgress(16.0);
             AppLogger.instance = new AppLogger(15, SessionState.getUserAgent(),
                 SessionState.getServerUrl(), SessionState.getAppId());
-            this.midlet.setProgress(17.0);
+            this.splash.setProgress(17.0);
             // Settings must load first: cache size, buffer size, locale, soft keys and theme
             // colours are all read from them.
             CloudSearch.instance.settings.load();
@@ -60,25 +60,25 @@ public final class StartupTask implements Runnable, CommandListener {
             CloudSearch.instance.storage = new SimpleCache(CloudSearch.instance.settings.getInt(
                 "app.cache.sz", 10));
             RemoteFile.bufferSize = CloudSearch.instance.settings.getInt("io.buffer", 256);
-            this.midlet.setProgress(20.0);
+            this.splash.setProgress(20.0);
             Localizer.INSTANCE.loadBundle(CloudSearch.instance.settings.getString("locale",
                 System.getProperty("microedition.locale")));
-            this.midlet.setProgress(22.0);
+            this.splash.setProgress(22.0);
             // Images must load before the theme and before any screen is built, because
             // ThemedCanvas sizes its footer from menuImage.
             setupSoftKeys();
-            this.midlet.setProgress(25.0);
-            ThemedCanvas.screenHeight = this.midlet.getHeight();
-            this.midlet.setProgress(26.0);
+            this.splash.setProgress(25.0);
+            ThemedCanvas.screenHeight = this.splash.getHeight();
+            this.splash.setProgress(26.0);
             ImageAssets.loadImages();
             ThemedCanvas.loadThemeColors();
-            this.midlet.setProgress(30.0);
+            this.splash.setProgress(30.0);
             LogScreen.INSTANCE = new LogScreen();
             AppLogger.instance.listener = LogScreen.INSTANCE;
-            this.midlet.setProgress(35.0);
+            this.splash.setProgress(35.0);
             AdCache.instance = new AdCache();
             AdCache.instance.openStore();
-            this.midlet.setProgress(60.0);
+            this.splash.setProgress(60.0);
             SessionState.setToken(CloudSearch.instance.settings.getString("api.token"));
             // With no stored token, one is requested and saved. Any status other than "OK" aborts
             // startup with the code and a localized message.
@@ -98,7 +98,7 @@ public final class StartupTask implements Runnable, CommandListener {
                 CloudSearch.instance.settings.put("api.token", SessionState.getToken());
                 CloudSearch.instance.settings.save();
             }
-            this.midlet.setProgress(90.0);
+            this.splash.setProgress(90.0);
             SessionState.setUserToken(CloudSearch.instance.settings.getString("user.token"));
             SessionState.setUserId(CloudSearch.instance.settings.getString("user.id"));
             SessionState.setUsername(CloudSearch.instance.settings.getString("user.username"));
@@ -173,11 +173,11 @@ public final class StartupTask implements Runnable, CommandListener {
                         CloudSearch.instance.settings.put("k.lsk", "-21");
                         CloudSearch.instance.settings.put("k.rsk", "-22");
                     } catch (ClassNotFoundException notMotorola) {
-                        if (midlet.getKeyName(-21).equalsIgnoreCase("soft1")) {
+                        if (splash.getKeyName(-21).equalsIgnoreCase("soft1")) {
                             CloudSearch.instance.settings.put("k.lsk", "-21");
                         }
 
-                        if (midlet.getKeyName(-22).equalsIgnoreCase("soft2")) {
+                        if (splash.getKeyName(-22).equalsIgnoreCase("soft2")) {
                             CloudSearch.instance.settings.put("k.rsk", "-22");
                         }
                     }

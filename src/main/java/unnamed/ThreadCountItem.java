@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ThreadCountItem extends ScrollingTextItem {
-	private String text3;
+	private String prefix;
 
 	public ThreadCountItem(ThemedCanvas form, String text) {
 		super(form, text);
-		this.text3 = text;
+		this.prefix = text;
 	}
 
 	public final void paint(Graphics g, int leftBound, int topBound, int rightBound, int bottomBound, boolean selected) {
 		// Rebuilt from the kept prefix on every paint, showing the current active thread count.
-		this.text = new StringBuffer().append(text3).append(Thread.activeCount()).toString();
+		this.text = new StringBuffer().append(prefix).append(Thread.activeCount()).toString();
 
 		super.paint(g, leftBound, topBound, rightBound, bottomBound, selected);
 	}
