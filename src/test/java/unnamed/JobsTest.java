@@ -95,7 +95,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t01_start_J1() throws Exception {
+    public void t01_start() throws Exception {
         assertTrue(current() instanceof ResultScreen);
         String token = settings.getString("api.token");
         assertEquals(32, token.length());
@@ -108,7 +108,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t02_welcome_J2() throws Exception {
+    public void t02_welcome() throws Exception {
         ResultScreen welcome = (ResultScreen) current();
         assertTrue(((StringItem) welcome.get(0)).getText().startsWith("Welcome to CloudSearch.\n"));
         command(welcome, "okCommand", welcome);
@@ -117,7 +117,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t03_chooser_J3() throws Exception {
+    public void t03_chooser() throws Exception {
         UserChoiceCanvas chooser = (UserChoiceCanvas) current();
         key(chooser, Canvas.DOWN);
         key(chooser, Canvas.FIRE);
@@ -134,7 +134,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t04_createAccount_J4() throws Exception {
+    public void t04_createAccount() throws Exception {
         AccountCreateScreen create = (AccountCreateScreen) current();
         command(create, "nextCommand", create);
         assertEquals("Please enter a username.", waitFor(Alert.class).getString());
@@ -161,7 +161,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t05_signIn_J5() throws Exception {
+    public void t05_signIn() throws Exception {
         show(new UserChoiceCanvas());
         key((Canvas) current(), Canvas.DOWN);
         key((Canvas) current(), Canvas.FIRE);
@@ -182,7 +182,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t06_search_J6() throws Exception {
+    public void t06_search() throws Exception {
         searchFor("SUN");
         assertEquals("sundance.wav sunflower.jpg sunset.png", names());
         ThumbnailItem sunset = (ThumbnailItem) list().rows.elementAt(2);
@@ -205,7 +205,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t07_grab_J9() throws Exception {
+    public void t07_grab() throws Exception {
         searchFor("birdsong");
         search.focused = list();
         menu(search, "Grab");
@@ -215,7 +215,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t08_myFiles_J7() throws Exception {
+    public void t08_myFiles() throws Exception {
         request("My files");
         assertEquals("birdsong.wav", names());
         assertEquals("user", ((ThumbnailItem) list().rows.elementAt(0)).item.magic);
@@ -225,7 +225,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t09_setAvatar_J10() throws Exception {
+    public void t09_setAvatar() throws Exception {
         search.focused = list();
         RemoteFile file = ((ThumbnailItem) list().getSelected()).item;
         menu(search, "Set avatar");
@@ -237,7 +237,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t10_preview_J8() throws Exception {
+    public void t10_preview() throws Exception {
         searchFor("sunset");
         search.focused = list();
         key(search, Canvas.FIRE);
@@ -270,7 +270,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t11_settings_J11() throws Exception {
+    public void t11_settings() throws Exception {
         menu(search, "Settings");
         SettingsScreen screen = waitFor(SettingsScreen.class);
         // Yahoo, Google, Live, Sounds, Videos, Images: Images off.
@@ -290,7 +290,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t12_logScreen_J12() throws Exception {
+    public void t12_logScreen() throws Exception {
         menu(search, "Settings");
         SettingsScreen screen = waitFor(SettingsScreen.class);
         menu(screen, "Logs");
@@ -308,7 +308,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t13_progressScreen_J13() throws Exception {
+    public void t13_progressScreen() throws Exception {
         HomeScreen home = HomeScreen.instance;
         show(home);
         home.showInfo("working");
@@ -328,9 +328,9 @@ public class JobsTest {
     }
 
     @Test
-    public void t14_ads_J14() throws Exception {
+    public void t14_ads() throws Exception {
         RecordStore store = (RecordStore) field(AdCache.instance, "store");
-        // J9's grab refreshed the cache once.
+        // The grab above refreshed the cache once.
         assertTrue(store.getNumRecords() >= 1);
         for (int i = 0; i < 7; i++) {
             AdCache.instance.trimCache();
@@ -357,7 +357,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t15_remoteLog_J15() throws Exception {
+    public void t15_remoteLog() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -374,7 +374,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t16_deadlines_J17() throws Exception {
+    public void t16_deadlines() throws Exception {
         String url = HttpRequest.baseUrl + "/file/none";
         HttpConnection late = (HttpConnection) Connector.open(url);
         HttpConnection timely = (HttpConnection) Connector.open(url);
@@ -392,7 +392,7 @@ public class JobsTest {
     }
 
     @Test
-    public void t17_exit_J16() throws Exception {
+    public void t17_exit() throws Exception {
         SessionState.setUsedStorage(1234);
         menu(search, "Exit");
         PrefStore stored = new PrefStore("system");
