@@ -68,7 +68,7 @@ public final class AccountCreateScreen extends Form implements CommandListener, 
                         CloudSearch.instance.display.setCurrent(SearchScreen.INSTANCE);
                     }
 
-                    public final void onCancel(final Object sender, final Object data) {
+                    public final void onStart(final Object sender, final Object data) {
                     }
 
                     public final void onTick(final Object sender, final Object data, final long count) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface AlertListener {
 
-    void onCancel(Object sender, Object data);
+    void onStart(Object sender, Object data);
 
     void onConfirm(Object sender, Object data);
 

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Parsed reply of one server call. count holds the total pages of a paged call.
+ * Parsed reply of one server call.
  */
 public final class ApiResponse {
     public String statusCode;
     public String statusMessage;
     public Vector items;
-    public int count;
+    public int totalPages;
 
     public final boolean isOk() {
         return "OK".equals(statusCode);

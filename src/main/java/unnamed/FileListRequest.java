@@ -26,14 +26,13 @@ public final class FileListRequest extends HttpRequest implements Runnable
 
 	public final int getTotalPages()
 	{
-		return response.count;
+		return response.totalPages;
 	}
 	
 	public final boolean hasNextPage()
 	{
-		// pageNumber is zero-based and count holds total pages: with 3 pages, page 1 has a next
-		// page and page 2 does not.
-		return response.count > pageNumber + 1;
+		// pageNumber is zero-based: with 3 total pages, page 1 has a next page and page 2 does not.
+		return response.totalPages > pageNumber + 1;
 	}
 	
 	public final boolean hasPreviousPage()
@@ -107,7 +106,7 @@ public final class FileListRequest extends HttpRequest implements Runnable
 		}
 		else if(key.equalsIgnoreCase("totalpages"))
 		{
-			response.count = Integer.parseInt(value);
+			response.totalPages = Integer.parseInt(value);
 		}
 		else if(key.equalsIgnoreCase("totalrecords"))
 		{

@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
- * Fetches one image over HTTP. The listener gets onCancel at start and onConfirm at the end,
+ * Fetches one image over HTTP. The listener gets onStart at the start and onConfirm at the end,
  * whatever the result.
  */
 public final class ImageLoader implements Runnable
@@ -35,7 +35,7 @@ public final class ImageLoader implements Runnable
 	
 	public final void run()
 	{
-		listener.onCancel(this, url);
+		listener.onStart(this, url);
 		try
 		{
 			image = fetchImage(url, maxBytes);

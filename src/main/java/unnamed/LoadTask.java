@@ -23,12 +23,12 @@ public final class LoadTask implements Runnable, AlertListener {
         HomeScreen.instance.showInfo(transfer.fileName);
         CloudSearch.instance.display.setCurrent(HomeScreen.instance);
         try {
-            HttpRequest resp;
-            (resp = new GrabFileRequest(this, this.transfer)).execute();
-            if (resp.response.isOk()) {
-                this.screen.showInfo(resp.response.statusMessage);
+            HttpRequest request = new GrabFileRequest(this, this.transfer);
+            request.execute();
+            if (request.response.isOk()) {
+                this.screen.showInfo(request.response.statusMessage);
             } else {
-                this.screen.showErrorText(resp.response.statusMessage);
+                this.screen.showErrorText(request.response.statusMessage);
             }
         } catch (Throwable e) {
             AppLogger.instance.logError(getClass().getName(), e);
@@ -53,7 +53,7 @@ public final class LoadTask implements Runnable, AlertListener {
         }
     }
 
-    public final void onCancel(Object alert, Object dialog) {
+    public final void onStart(Object alert, Object dialog) {
     }
 
     public final void onConfirm(Object alert, Object dialog) {

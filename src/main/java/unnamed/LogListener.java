@@ -16,7 +16,7 @@ public final class LogListener implements AlertListener
 		AppLogger.instance.logWithTag(String.valueOf(caller), String.valueOf(arg));
 	}
 
-	public final void onCancel(Object caller, Object arg)
+	public final void onStart(Object caller, Object arg)
 	{
 		AppLogger.instance.logWithTag(String.valueOf(caller), String.valueOf(arg));
 	}

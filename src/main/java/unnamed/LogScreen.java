@@ -35,7 +35,7 @@ public final class LogScreen extends ThemedCanvas implements AlertListener {
     public final void onConfirm(Object logger, Object line) {
     }
 
-    public final void onCancel(Object logger, Object line) {
+    public final void onStart(Object logger, Object line) {
     }
 
     public final void onItemAction(FormItem formItem, Object action) {

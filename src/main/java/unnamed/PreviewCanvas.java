@@ -178,7 +178,7 @@ public final class PreviewCanvas extends Canvas implements AlertListener, Player
 		}
 	}
 
-	public final void onCancel(Object caller, Object arg)
+	public final void onStart(Object caller, Object arg)
 	{
 
 	}

@@ -33,13 +33,13 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 	 * parsed.
 	 */
 	public final int getTotalPages() {
-		return response.count;
+		return response.totalPages;
 	}
 	
 	public final boolean hasMorePages() {
 		// pageNumber is zero-based. With 3 total pages, pages 0 and 1 have a next page and page 2
 		// does not.
-		if (response.count > (pageNumber + 1)) {
+		if (response.totalPages > (pageNumber + 1)) {
 			return true;
 		}
 		
@@ -158,7 +158,7 @@ public final class SearchResultParser extends HttpRequest implements Runnable {
 		}
 
 		if (elementName.equalsIgnoreCase("totalpages")) {
-			response.count = Integer.parseInt(value);
+			response.totalPages = Integer.parseInt(value);
 			return;
 		}
 

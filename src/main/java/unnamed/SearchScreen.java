@@ -174,11 +174,11 @@ public final class SearchScreen extends ThemedCanvas implements AlertListener, I
             }
             int pageNumber = request instanceof SearchResultParser
                 ? ((SearchResultParser) request).pageNumber : ((FileListRequest) request).pageNumber;
-            setFooterText((response.count == 0 ? 0 : pageNumber + 1) + "/" + response.count);
+            setFooterText((response.totalPages == 0 ? 0 : pageNumber + 1) + "/" + response.totalPages);
         }
         HomeScreen.instance.switchTo(this, true);
     }
 
-    public final void onCancel(Object sender, Object data) {
+    public final void onStart(Object sender, Object data) {
     }
 }

@@ -123,7 +123,7 @@ public final class StartupTask implements Runnable, CommandListener {
                         CloudSearch.instance.settings.put("noinit", "true");
                     }
 
-                    public final void onCancel(Object alert, Object screen) {
+                    public final void onStart(Object alert, Object screen) {
                     }
 
                     public final void onTick(Object task, Object item, long position) {

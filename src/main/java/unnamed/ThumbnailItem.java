@@ -73,7 +73,7 @@ public final class ThumbnailItem extends FormItem implements AlertListener {
         }
     }
 
-    public final void onCancel(Object sender, Object data) {
+    public final void onStart(Object sender, Object data) {
     }
 
     public ThumbnailItem(ThemedCanvas form, RemoteFile item) {

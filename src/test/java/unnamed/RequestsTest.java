@@ -26,7 +26,7 @@ public class RequestsTest {
         public void onConfirm(Object request, Object data) {
         }
 
-        public void onCancel(Object request, Object data) {
+        public void onStart(Object request, Object data) {
         }
     };
 
