@@ -42,7 +42,7 @@ public final class AdWidget extends FormItem implements Runnable {
         travel = width - (sideMargin * 2);
     }
 
-    public final void paint(Graphics g, int x, int y, int w, int h, boolean selectable) {
+    public final void paint(Graphics g, int x, int y, int w, int h, boolean focused) {
         super.screenY = y;
         g.setColor(0);
         g.fillRect(x, y, width, this.height);

@@ -31,7 +31,6 @@ public abstract class FormItem {
     }
 
     public FormItem(final ThemedCanvas owner_) {
-        this.owner = null;
         this.foreground = ThemedCanvas.textColor;
         this.owner = owner_;
     }

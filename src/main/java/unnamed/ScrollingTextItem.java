@@ -69,7 +69,6 @@ public class ScrollingTextItem extends FormItem implements Runnable {
     public void paint(final Graphics g, final int x, final int y, final int w, final int h, final boolean focused) {
         this.screenY = y;
         g.setFont(ThemedCanvas.captionFont);
-        g.setColor(this.color);
         g.setColor(ThemedCanvas.lightColor);
         g.drawString(this.scrollable ? this.visibleText : this.text, x + this.padding, y + this.padding, Graphics.TOP | Graphics.LEFT);
         if (focused) {

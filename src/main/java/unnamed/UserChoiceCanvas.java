@@ -88,9 +88,9 @@ public final class UserChoiceCanvas extends Canvas
 	/**
 	 * Each screen gets this canvas as its parent, for returning.
 	 */
-	public final void openSelected(boolean e)
+	public final void openSelected(boolean newUser)
 	{
-		if(e)
+		if(newUser)
 		{
 			CloudSearch.instance.display.setCurrent(new AccountCreateScreen(this));
 		}

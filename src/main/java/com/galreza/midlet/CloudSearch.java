@@ -91,21 +91,15 @@ public class CloudSearch extends MIDlet {
 		alert.setTimeout(Alert.FOREVER);
 		alert.setString(message);
 		alert.setCommandListener(new CommandListener(){
-			private final Displayable returnTo;
-			
-			{
-				this.returnTo = viewBack;
-			}
-			
 			public final void commandAction(Command c, Displayable displayable) {
 				// A null viewBack marks a fatal alert: dismissing it exits the application instead
 				// of returning to a screen.
-				if (returnTo == null) {
+				if (viewBack == null) {
 					shutdown();
 					return;
 				}
 				
-				display.setCurrent(returnTo);
+				display.setCurrent(viewBack);
 			}
 		});
 		display.setCurrent(alert);
