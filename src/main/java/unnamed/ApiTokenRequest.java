@@ -11,7 +11,7 @@ public final class ApiTokenRequest extends HttpRequest {
     }
 
     /**
-     * The app key is the value that StartupTask put into SessionState's app key, sent as it is.
+     * The app key is the one that StartupTask put into SessionState, sent as it is.
      */
     public final String body() {
         return "appid=" + TextUtils.urlEncode(SessionState.getAppId()) + "&deviceid="

@@ -55,7 +55,7 @@ public final class FileListRequest extends HttpRequest implements Runnable
 		StringBuffer sb = new StringBuffer();
 		sb.append("a_token=").append(SessionState.getToken());
 		sb.append("&uid=").append(SessionState.getUserId());
-		// Only the user token is URL-encoded; token and id are appended as they are.
+		// Only the user token is URL-encoded; the API token and user id are appended as they are.
 		sb.append("&ut=").append(TextUtils.urlEncode(SessionState.getUserToken()));
 		sb.append("&type=-1");
 		sb.append("&pn=").append(this.pageNumber);

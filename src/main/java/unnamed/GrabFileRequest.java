@@ -10,8 +10,8 @@ public final class GrabFileRequest extends HttpRequest {
     }
 
     /**
-     * Form-encoded body. User token, file name and obfuscated id are URL-encoded. Token, user id
-     * and magic are appended as they are.
+     * Form-encoded body. User token, file name and obfuscated id are URL-encoded. The API token,
+     * user id and magic are appended as they are.
      */
     public final String body() {
         StringBuffer sb = new StringBuffer("a_token=").append(SessionState.getToken()).append("&")

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Unit of work for BackgroundWorker.drainQueue, removed from the queue once cancel returns or throws.
+ * Cancelled by BackgroundWorker.drainQueue, and removed from the queue once cancel returns or throws.
  */
 public interface QueuedTask
 {

@@ -19,8 +19,8 @@ public final class SetAvatarRequest extends HttpRequest implements Runnable {
     }
 
     public final String body() {
-        // Only the user token is URL-encoded. Token, user id and obfuscated id go into the body as
-        // they are.
+        // Only the user token is URL-encoded. The API token, user id and obfuscated id go into the
+        // body as they are.
         return "a_token=" + SessionState.getToken() + "&uid=" + SessionState.getUserId()
                 + "&ut=" + TextUtils.urlEncode(SessionState.getUserToken()) + "&fileid=" + file.obfuscatedId;
     }
