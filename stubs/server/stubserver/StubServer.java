@@ -154,7 +154,7 @@ public class StubServer implements HttpHandler {
         return "application/octet-stream";
     }
 
-    /** Kind type: 1 video, 2 image, 4 document, 8 app, 16 sound, 32 anything else. */
+    /** File type: 1 video, 2 image, 4 document, 8 app, 16 sound, 32 anything else. */
     static int typeOf(String name) {
         String m = mimeOf(name);
         if (m.startsWith("video/")) return 1;
